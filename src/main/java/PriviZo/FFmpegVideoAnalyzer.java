@@ -38,6 +38,9 @@ public class FFmpegVideoAnalyzer {
 		
 		VideoAnalyzerResult o_VideoAnalyzerResult = new VideoAnalyzerResult();
 		o_VideoAnalyzerResult.setSourceSoftwareName(p_SourceSoftwareName);
+		try {
+			o_VideoAnalyzerResult.setComputerName(java.net.InetAddress.getLocalHost().getHostName());
+		} catch (Exception e) {}
 		
 		// Falls das File null ist: Abbruch
 		if (p_VideoFile == null) {

@@ -238,7 +238,7 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
             int intPlayer = 0;
             for (intPlayer = 0; intPlayer < m_LiveShow_MediaPlayers.size(); intPlayer++) {
                 LiveShow_MediaPlayer o_LiveShow_MediaPlayer = m_LiveShow_MediaPlayers.get(intPlayer);
-                if (intZorder > o_LiveShow_MediaPlayer.getZOrder()) {
+                if (intZorder < o_LiveShow_MediaPlayer.getZOrder()) {
                     break;
                 }
             }

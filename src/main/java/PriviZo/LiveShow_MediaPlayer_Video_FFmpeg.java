@@ -28,6 +28,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.swing.ImageIcon;
 import javax.swing.JEditorPane;
 
+import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameFilter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.Frame;
@@ -515,6 +516,8 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 			m_FrameFilter_Audio = new FFmpegFrameFilter(
 					"aformat=" + stringSampleFormat + ":sample_rates=" + String.valueOf((int) m_AudioFormat_Output.getSampleRate()),
 					p_FrameGrabber.getAudioChannels());
+			m_FrameFilter_Audio.setSampleFormat(p_FrameGrabber.getSampleFormat());
+			m_FrameFilter_Audio.setSampleRate(p_FrameGrabber.getSampleRate());
 			
 			try {
 				m_FrameFilter_Audio.start();
@@ -542,7 +545,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 		
 		m_AudioPlayBuffer = new AudioPlayBuffer(
 				this,
-				p_FrameGrabber.getSampleFormat(),
+				m_FrameFilter_Audio != null ? avutil.AV_SAMPLE_FMT_S16 : p_FrameGrabber.getSampleFormat(),
 				m_AudioFormat_Buffer,
 				m_AudioFormat_Output);		
 	}
@@ -772,7 +775,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 				o_AudioPlayBuffer.setPlayStatus(m_ShouldPlay, !m_ShouldPlay, boolSetPlayTime, m_ActualPlayTime);
 			}
 			synchronized (m_SyncPlay) {
-				m_ShouldSetTime = boolSetPlayTime;
+				m_ShouldSetTime = m_ShouldSetTime || boolSetPlayTime;
 				m_SyncPlay.notifyAll();
 			}
 		}
