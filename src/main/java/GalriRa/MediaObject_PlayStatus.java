@@ -1314,8 +1314,9 @@ public class MediaObject_PlayStatus implements Externalizable
 			if (m_Copy_ObjectPlayStatuses == null)
 			{
 				m_Copy_ObjectPlayStatuses = new ArrayList<ObjectPlayStatus>(m_ObjectPlayStatusList.size());
-				m_Copy_ObjectPlayStatuses.addAll(m_ObjectPlayStatusList.values());
 			}
+			m_Copy_ObjectPlayStatuses.clear();
+			m_Copy_ObjectPlayStatuses.addAll(m_ObjectPlayStatusList.values());
 			
 			ArrayList<ObjectPlayStatus>		o_ObjectPlayStatuses_From = p_MediaObject_PlayStatus.getObjectPlayStatuseArray();
 			

@@ -78,7 +78,7 @@ public class MediaStart
       }
     });
     o_JFrame.setContentPane(o_Media_VideoConverter);
-    o_JFrame.pack();
+    o_JFrame.setSize(640, 900);   // room for the file's snapshots and properties, shown once it is loaded
     o_JFrame.setVisible(true);
   }
 
