@@ -40,6 +40,7 @@ public class MediaSource
   private int m_MediaType;
   private String m_CheckSum;
   private long m_FileLastModified;
+  private boolean m_Opened;
   private final ArrayList<MediaSourceListener> m_MediaSourceListeners = new ArrayList<MediaSourceListener>();
 
   public MediaSource()
@@ -48,6 +49,7 @@ public class MediaSource
     m_MediaType = MediaConstants.MEDIATYPE_UNKNOWN;
     m_CheckSum = "";
     m_FileLastModified = 0;
+    m_Opened = false;
   }
 
   /**
@@ -83,6 +85,7 @@ public class MediaSource
       return false;
     }
     MediaSource_FileWatcher.registerMediaSource(this);
+    m_Opened = true;
 
     ArrayList<MediaSourceListener> o_Listeners = getListeners();
     for(int intListener = 0; intListener < o_Listeners.size(); intListener++)
@@ -94,7 +97,8 @@ public class MediaSource
 
   public void close()
   {
-    if(m_File == null) return;
+    if(!m_Opened) return;
+    m_Opened = false;
 
     ArrayList<MediaSourceListener> o_Listeners = getListeners();
     for(int intListener = 0; intListener < o_Listeners.size(); intListener++)

@@ -44,7 +44,7 @@ public class MediaStart
     }
     if(p_Arguments[0].equals("--analyze"))
     {
-      File o_File = new File(p_Arguments.length > 1 ? p_Arguments[1] : "");
+      File o_File = new File(p_Arguments.length > 1 ? p_Arguments[1] : "").getAbsoluteFile();
       if(!o_File.isFile())
       {
         System.err.println("MediaStart: file not found: " + o_File.getPath());

@@ -58,7 +58,7 @@ public class FFmpegVideoWarningDialog extends javax.swing.JDialog {
             addRow("Frame rate", String.format("%.2f fps", p_Result.getVideoFrameRate()), null);
             addRow("Aspect ratio", String.format("%.3f", p_Result.getVideoAspectRatio()), null);
         } else {
-            addRow("Video", "none", null);
+            addRow("Video size", "none", null);
         }
         addRow("Duration", LiveShowObjectPackage.TimeString.getTimeStringFromMillis(p_Result.getVideoDuration()), null);
         if (p_Result.hasAudio()) {
@@ -67,7 +67,7 @@ public class FFmpegVideoWarningDialog extends javax.swing.JDialog {
             addRow("Sound", "none", null);
         }
 
-        addRow("Video", p_Result.getVideoOK() ? "OK" : "not OK", p_Result.getVideoOK());
+        addRow("Video check", p_Result.getVideoOK() ? "OK" : "not OK", p_Result.getVideoOK());
         if (p_Result.hasVideo()) {
             long longToleranceGrab = p_Result.getVideoFrameRate() > 0 ? (long) (1000d / p_Result.getVideoFrameRate() / 4d) : 0;
             addRow("Grab frame", (p_Result.getVideoGrabOK() ? "OK" : "not OK") + ", " + p_Result.getDuration_GrabFrame() + " ms (tolerance " + longToleranceGrab + " ms)", p_Result.getVideoGrabOK());
