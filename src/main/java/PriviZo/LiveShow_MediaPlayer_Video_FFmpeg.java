@@ -720,7 +720,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 				setFade(0, false);
 				m_ActualPlayTime = m_MinimalTimeStamp_Video_Milliseconds;
 				m_ShouldPlay = false;
-			} else if (p_Milliseconds > m_MaximalTimeStamp_Video_Milliseconds) {
+			} else if (m_HasVideo && p_Milliseconds > m_MaximalTimeStamp_Video_Milliseconds) {
 				setFade(0, false);
 				m_ActualPlayTime = m_MaximalTimeStamp_Video_Milliseconds;
 				m_ShouldPlay = false;
