@@ -81,11 +81,24 @@ public class SoundMixers
     }
 
     /**
-     * @return the frames that the line takes now without blocking
+     * @return the frames that the line takes now without blocking; when it is full, after a short wait for room,
+     *         so that a player that polls it does not spin
      */
     public int getFramesBuffered()
     {
-      return m_SourceDataLine.available() / m_SourceDataLine.getFormat().getFrameSize();
+      int intFrameSize = m_SourceDataLine.getFormat().getFrameSize();
+      if(m_Started && m_SourceDataLine.available() < intFrameSize)
+      {
+        try
+        {
+          Thread.sleep(2);
+        }
+        catch(InterruptedException e)
+        {
+          Thread.currentThread().interrupt();
+        }
+      }
+      return m_SourceDataLine.available() / intFrameSize;
     }
 
     /**
