@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
@@ -42,13 +43,8 @@ public class StubMixerProvider extends MixerProvider
   }
 
   private static final DataLine.Info s_LineInfo = new DataLine.Info(SourceDataLine.class,
-      new AudioFormat[]{new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, AudioSystemNotSpecified(), 16, AudioSystemNotSpecified(), AudioSystemNotSpecified(), AudioSystemNotSpecified(), false)},
+      new AudioFormat[]{new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, AudioSystem.NOT_SPECIFIED, 16, AudioSystem.NOT_SPECIFIED, AudioSystem.NOT_SPECIFIED, AudioSystem.NOT_SPECIFIED, false)},
       1024, 1 << 24);
-
-  private static int AudioSystemNotSpecified()
-  {
-    return javax.sound.sampled.AudioSystem.NOT_SPECIFIED;
-  }
 
   /** The mixer: gives a new line for each request */
   public static class StubMixer extends StubLineBase implements Mixer
@@ -59,7 +55,7 @@ public class StubMixerProvider extends MixerProvider
     public Line.Info[] getSourceLineInfo(Line.Info p_Info) { return isLineSupported(p_Info) ? getSourceLineInfo() : new Line.Info[0]; }
     public Line.Info[] getTargetLineInfo(Line.Info p_Info) { return new Line.Info[0]; }
     public boolean isLineSupported(Line.Info p_Info) { return p_Info.matches(s_LineInfo); }
-    public int getMaxLines(Line.Info p_Info) { return isLineSupported(p_Info) ? AudioSystemNotSpecified() : 0; }
+    public int getMaxLines(Line.Info p_Info) { return isLineSupported(p_Info) ? AudioSystem.NOT_SPECIFIED : 0; }
     public Line[] getSourceLines() { return new Line[0]; }
     public Line[] getTargetLines() { return new Line[0]; }
     public void synchronize(Line[] p_Lines, boolean p_MaintainSync) { throw new IllegalArgumentException("no synchronization"); }
@@ -109,7 +105,7 @@ public class StubMixerProvider extends MixerProvider
     public Line.Info getLineInfo() { return s_LineInfo; }
     public AudioFormat getFormat() { return m_AudioFormat; }
     public int getBufferSize() { return m_Buffer.length; }
-    public float getLevel() { return AudioSystemNotSpecified(); }
+    public float getLevel() { return AudioSystem.NOT_SPECIFIED; }
 
     public void open() throws LineUnavailableException { open(m_AudioFormat); }
     public void open(AudioFormat p_AudioFormat) throws LineUnavailableException { open(p_AudioFormat, (int)p_AudioFormat.getFrameRate() / 2 * p_AudioFormat.getFrameSize()); }
