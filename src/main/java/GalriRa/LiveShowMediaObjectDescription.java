@@ -83,6 +83,8 @@ public class LiveShowMediaObjectDescription
   private int m_MediaZOrder;
 
   private final Object m_SyncMediaServers = new Object();
+  // taken before m_SyncMediaServers where a second object's media servers are read too, so two such calls cannot wait for each other
+  private static final Object s_SyncMediaServersPair = new Object();
 
   public LiveShowMediaObjectDescription()
   {
@@ -316,6 +318,7 @@ public class LiveShowMediaObjectDescription
     clearMediaServerIDs();
     m_FrameLength = LiveShowObjectDescription.DEFAULTFRAMELENGTH;
     m_MediaFlagSize = 0;
+    m_MediaFlagPosition = 0;
     m_MediaRelativePositionSize.setRect(0.0, 0.0, 1.0, 1.0);
     m_MediaFlagAspect = 0;
     m_MediaAnchor = 0;  // domyslnie
@@ -324,6 +327,7 @@ public class LiveShowMediaObjectDescription
     m_MediaRotateValue = 0.0;
     m_MediaSoundVolume = 1.0f;
     m_MediaSoundDelay = 0L;
+    m_MediaZOrder = -1;
   }
 
   public int getMediaType()
@@ -762,6 +766,8 @@ public class LiveShowMediaObjectDescription
     if(!isEqualMediaServerIDs(p_LiveShowMediaObjectDescription))
     {
       boolChanged = true;
+      synchronized(s_SyncMediaServersPair)
+      {
       synchronized(m_SyncMediaServers)
       {
         clearMediaServerIDs();
@@ -773,6 +779,7 @@ public class LiveShowMediaObjectDescription
           String stringMediaServerPort = p_LiveShowMediaObjectDescription.getMediaServerPort(intMediaServer);
           addMediaServerID_Connection(stringMediaServerID, stringMediaServerURL, stringMediaServerPort);
         }
+      }
       }
     }
     if(setMediaRelativePositionSize(p_LiveShowMediaObjectDescription.getMediaRelativePositionSize())) boolChanged = true;
@@ -793,6 +800,8 @@ public class LiveShowMediaObjectDescription
   public boolean isEqualMediaServerIDs(LiveShowMediaObjectDescription p_LiveShowMediaObjectDescription)
   {
     if(p_LiveShowMediaObjectDescription == null) return false;
+    synchronized(s_SyncMediaServersPair)
+    {
     synchronized(m_SyncMediaServers)
     {
       int intMediaServerCount = m_MediaServerIDs.size();
@@ -805,6 +814,7 @@ public class LiveShowMediaObjectDescription
         if(!p_LiveShowMediaObjectDescription.containsMediaServerID(stringMediaServerID, stringMediaServerURL, stringMediaServerPort)) return false;
       }
       return true;
+    }
     }
   }
 

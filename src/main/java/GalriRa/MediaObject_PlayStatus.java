@@ -375,7 +375,7 @@ public class MediaObject_PlayStatus implements Externalizable
 				if (m_ObjectPlayStatusPlayer_Pre != null)
 				{
 					m_ObjectPlayStatusPlayer_Pre.close();
-					m_ObjectPlayStatusPlayer = null;
+					m_ObjectPlayStatusPlayer_Pre = null;
 				}
 				
 				//add to pool
@@ -915,14 +915,11 @@ public class MediaObject_PlayStatus implements Externalizable
 		synchronized (m_SyncPlayStatusList)
 		{
 			o_ObjectPlayStatus = m_ObjectPlayStatusList.get(p_ObjectID);
-		}
 		
-		if (o_ObjectPlayStatus == null)
-		{
-			o_ObjectPlayStatus = ObjectPlayStatus.poolGet();
-			o_ObjectPlayStatus.setObjectID(p_ObjectID);
-			synchronized (m_SyncPlayStatusList)
+			if (o_ObjectPlayStatus == null)
 			{
+				o_ObjectPlayStatus = ObjectPlayStatus.poolGet();
+				o_ObjectPlayStatus.setObjectID(p_ObjectID);
 				m_ObjectPlayStatusList.put(p_ObjectID, o_ObjectPlayStatus);
 			}
 		}

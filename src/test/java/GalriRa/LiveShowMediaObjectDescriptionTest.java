@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,6 +59,33 @@ public class LiveShowMediaObjectDescriptionTest
 
     o_Copy.setMediaZOrder(4);
     assertFalse(o_Copy.isEqual(o_Description));
+  }
+
+  @Test
+  public void twoObjectsComparedBothWaysAtOnceDoNotWaitForEachOther()
+  {
+    LiveShowMediaObjectDescription o_First = createFull();
+    LiveShowMediaObjectDescription o_Second = createFull();
+    assertTimeoutPreemptively(Duration.ofSeconds(20), () ->
+    {
+      Thread o_Thread = new Thread(() -> { for(int intRound = 0; intRound < 200000; intRound++) o_First.isEqualMediaServerIDs(o_Second); });
+      o_Thread.setDaemon(true);
+      o_Thread.start();
+      for(int intRound = 0; intRound < 200000; intRound++) o_Second.isEqualMediaServerIDs(o_First);
+      o_Thread.join();
+    });
+  }
+
+  @Test
+  public void anObjectTakenAgainFromThePoolHasTheDefaultZOrderAndPosition()
+  {
+    LiveShowMediaObjectDescription.poolClear();
+    LiveShowMediaObjectDescription o_Description = createFull();
+    o_Description.close(true);
+    LiveShowMediaObjectDescription o_Reused = LiveShowMediaObjectDescription.poolGet();
+    assertSame(o_Description, o_Reused);
+    assertEquals(-1, o_Reused.getMediaZOrder());
+    assertEquals(0, o_Reused.getMediaFlagPosition());
   }
 
   @Test
