@@ -50,7 +50,7 @@ public class FFmpegVideoAnalyzer {
 		FFmpegFrameGrabber o_Grabber_Video = new FFmpegFrameGrabber(p_VideoFile);
 		
 		o_VideoAnalyzerResult.setVideoFileName(p_VideoFile.getName());
-		o_VideoAnalyzerResult.setVideoFileDirectory(p_VideoFile.getParentFile().getAbsolutePath());
+		o_VideoAnalyzerResult.setVideoFileDirectory(p_VideoFile.getAbsoluteFile().getParentFile().getAbsolutePath());
 		
 		try {
 		
@@ -228,6 +228,10 @@ public class FFmpegVideoAnalyzer {
 				
 				o_VideoAnalyzerResult.setVideoOK(true);
 				
+				try {
+					o_Grabber_Video.close();
+				}
+				catch (Exception e) {}
 				return o_VideoAnalyzerResult;
 			}
 			
@@ -321,7 +325,7 @@ public class FFmpegVideoAnalyzer {
 					}
 					else {
 						if (p_ActualPlayTime - (longFoundVideoTimestamp / 1000L) < -p_ToleranceSetTimestamp * 3L) {
-							longTimeToSet += p_ToleranceSetTimestamp / 5L;
+							longTimeToSet -= p_ToleranceSetTimestamp / 5L;
 							continue;
 						}
 						else {

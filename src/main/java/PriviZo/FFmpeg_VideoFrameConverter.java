@@ -44,6 +44,13 @@ public class FFmpeg_VideoFrameConverter
 			o_ByteBuffer_Dest = ByteBuffer.wrap(array);
 			if (o_ByteBuffer_Dest.capacity() != in.capacity())
 				{
+				// rows padded to another stride: copy them row by row
+				int intRowLength = frame.imageWidth * frame.imageChannels;
+				int intDestStride = ((ComponentSampleModel)raster.getSampleModel()).getScanlineStride();
+				for (int intRow = 0; intRow < frame.imageHeight; intRow++)
+					{
+					o_ByteBuffer_Dest.put(intRow * intDestStride, (ByteBuffer)in, intRow * frame.imageStride, intRowLength);
+					}
 				return;
 				}
 			o_ByteBuffer_Dest.rewind();
@@ -75,13 +82,13 @@ public class FFmpeg_VideoFrameConverter
 			{
 			int[] array = ((DataBufferInt)dataBuffer).getData();
 			o_IntBuffer_Dest = IntBuffer.wrap(array);
-			if (o_IntBuffer_Dest.capacity() != in.capacity())
-				{
-				return;
-				}
 			if (in instanceof ByteBuffer)
 				{
 				in = ((ByteBuffer)in).order(ByteOrder.BIG_ENDIAN).asIntBuffer();
+				}
+			if (o_IntBuffer_Dest.capacity() != in.capacity())
+				{
+				return;
 				}
 			o_IntBuffer_Dest.rewind();
 			o_IntBuffer_Dest.put((IntBuffer)in);
@@ -200,13 +207,13 @@ public class FFmpeg_VideoFrameConverter
 			else if(p_Frame.imageChannels==3)
 				{
 				alpha=false;
-				cs=s_ColorSpace_LINEAR_RGB;
+				cs=ColorSpace.getInstance(ColorSpace.CS_sRGB);	// decoded frames are gamma encoded
 				offsets=s_Offsets_3;
 				}
 			else if(p_Frame.imageChannels==4)
 				{
 				alpha=true;
-				cs=s_ColorSpace_LINEAR_RGB;
+				cs=ColorSpace.getInstance(ColorSpace.CS_sRGB);	// decoded frames are gamma encoded
 				offsets=s_Offsets_4;
 				}
 			else

@@ -54,7 +54,7 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
     public static Color COLOR_TRANSPARENT = new Color(0, 0, 0, 0);
 
     public static Cursor CURSOR_BLANK;
-    private boolean m_MouseMoved;
+    private volatile boolean m_MouseMoved;
     private Thread m_MouseMovedThread;
     private final Object m_MouseMovedSync = new Object();
     private boolean m_MouseMovedClose;
@@ -631,10 +631,12 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
                 BufferedImage m_BufferedImage_Interim_Internal = m_BufferedImage_Interim;
                 if(m_BufferedImage_Interim_Internal != null)
                 {
+                    Graphics o_Graphics_Interim = m_BufferedImage_Interim_Internal.getGraphics();
                     prepareBufferedImage(o_LiveShow_MediaPlayer,
-                        m_BufferedImage_Interim_Internal.getGraphics(),
+                        o_Graphics_Interim,
                         o_LiveShow_MediaPlayer.getAffineTransform(),
                         true);
+                    o_Graphics_Interim.dispose();
 
                     o_Graphics2D.drawImage(m_BufferedImage_Interim_Internal, 0, 0, m_BufferedImage_Interim_Internal.getWidth(), m_BufferedImage_Interim_Internal.getHeight(), null);
                     continue;

@@ -32,8 +32,8 @@ public class LiveShow_ImagePool
 				o_ImageElement = new ImageElement(o_MediaSource.getFilePath());
 				s_ImageElements.put(o_MediaSource.getFilePath(), o_ImageElement);
 				}
+			o_ImageElement.addLiveShow_MediaPlayer(p_LiveShow_MediaPlayer);
 			}
-		o_ImageElement.addLiveShow_MediaPlayer(p_LiveShow_MediaPlayer);
 		}
 	public static void removeLiveShow_MediaPlayer(LiveShow_MediaPlayer p_LiveShow_MediaPlayer)
 		{

@@ -54,7 +54,7 @@ public class LiveShow_MediaPlayer_Image
             for (int intPool = s_LiveShowMediaPlayersPool.size() - 1; intPool >= 0; intPool--) {
                 LiveShow_MediaPlayer_Image o_LiveShow_MediaPlayer_Image = s_LiveShowMediaPlayersPool.get(intPool);
                 o_LiveShow_MediaPlayer_Image.destroy();
-                s_LiveShowMediaPlayersPool.remove(intPool);            
+                s_LiveShowMediaPlayersPool.remove(o_LiveShow_MediaPlayer_Image);            
             }
             s_LiveShowMediaPlayersPool.clear();
         }
@@ -125,6 +125,10 @@ public class LiveShow_MediaPlayer_Image
         synchronized (m_SyncMediaPlayer) {
             super.destroy();
             LiveShow_ImagePool.removeLiveShow_MediaPlayer(this);     
+        }//sync
+        // a player closed before waits in the pool: a destroyed one is never handed out again
+        synchronized (s_SyncPool) {
+            s_LiveShowMediaPlayersPool.remove(this);
         }//sync
     }   
 

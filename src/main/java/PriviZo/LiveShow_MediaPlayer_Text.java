@@ -54,7 +54,7 @@ public class LiveShow_MediaPlayer_Text
             for (int intPool = s_LiveShowMediaPlayersPool.size() - 1; intPool >= 0; intPool--) {
                 LiveShow_MediaPlayer_Text o_LiveShow_MediaPlayer_Image = s_LiveShowMediaPlayersPool.get(intPool);
                 o_LiveShow_MediaPlayer_Image.destroy();
-                s_LiveShowMediaPlayersPool.remove(intPool);            
+                s_LiveShowMediaPlayersPool.remove(o_LiveShow_MediaPlayer_Image);            
             }
             s_LiveShowMediaPlayersPool.clear();
         }
@@ -132,6 +132,10 @@ public class LiveShow_MediaPlayer_Text
         
         synchronized (m_SyncMediaPlayer) {
             super.destroy();
+        }//sync
+        // a player closed before waits in the pool: a destroyed one is never handed out again
+        synchronized (s_SyncPool) {
+            s_LiveShowMediaPlayersPool.remove(this);
         }//sync
     }
     
@@ -226,10 +230,11 @@ public class LiveShow_MediaPlayer_Text
             intY = intHeight_Actual / 2 - intNewHeight / 2;
             
             o_Graphics2D.setBackground(COLOR_TRANSPARENT);
-            o_Graphics2D.fillRect(0, 0, intWidth_Actual, intHeight_Actual);
+            o_Graphics2D.clearRect(0, 0, intWidth_Actual, intHeight_Actual);
             o_Graphics2D.translate(intX, intY);
             o_Graphics2D.scale(doubleScaleX, doubleScaleY);
             o_JEditorPane.paint(o_Graphics2D);
+            o_Graphics2D.dispose();
                 
             boolResult = super.saveActualImage_PNG(p_ImageFile, o_BufferedImage, new Dimension(intNewWidth, intNewHeight)); 
             return boolResult;
@@ -396,7 +401,9 @@ public class LiveShow_MediaPlayer_Text
                 o_JEditorPane.paint(o_Graphics2D);
                 o_Graphics2D.dispose();
             } catch (Exception e) {
+                // try it again at the next search, not now and with no half drawn image
                 addSnapshotRequest(o_SnapshotRequest);
+                break;
             }        
             m_SnapShotOriginRect.setRect(intX, intY, intNewWidth, intNewHeight);
             o_SnapshotEventListener.eventSnapshotImage(o_SnapshotRequest.getID(), o_SnapshotRequest.getTime(), o_SnapShotImage, m_SnapShotOriginRect);

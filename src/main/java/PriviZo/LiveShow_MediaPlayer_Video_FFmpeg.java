@@ -401,7 +401,6 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 				if ((o_Dimension_Nearest.height != intOriginHeight)
 						|| (o_Dimension_Nearest.width != intOriginWidth)) {
 					double doubleFactorHeight = (double) o_Dimension_Nearest.height / intOriginHeight;
-					doubleFactorHeight = 200.0;
 					double doubleFactorWidth = (double) o_Dimension_Nearest.width / intOriginWidth;
 					double doubleSizeFactor = (double) intOriginWidth / intOriginHeight;
 					if (doubleFactorWidth < doubleFactorHeight) {
@@ -484,9 +483,9 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 			try {
 				p_FrameGrabber.setTimestamp(longFrameTime);
 				o_Frame = p_FrameGrabber.grabFrame(false, true, false, false, true);
-				longFrameTime = longFrameTime - TIMETOLERANCE_WHILEPAUSE / 2 * 1000;
 			} catch (FFmpegFrameGrabber.Exception e) {
 			}
+			longFrameTime = longFrameTime - TIMETOLERANCE_WHILEPAUSE / 2 * 1000;
 		}
 		if (o_Frame != null) {
 			if (o_Frame.image != null) {
@@ -1356,6 +1355,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 						}
 						o_BufferedImage_Snapshot = FFmpeg_VideoFrameConverter.getBufferedImage(o_Frame, o_BufferedImage_Snapshot);
 					} catch (FrameGrabber.Exception e) {
+						continue;
 					}
 				} else {
 					/** Write sound to buffer */
@@ -1374,7 +1374,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 
 						if (intOriginWidth > intOriginHeight) {
 							intOriginWidth = o_BufferedImage_Request.getWidth();
-							intOriginHeight = (int) ((double) o_BufferedImage_Request.getHeight() / doubleAspectRatio + 0.5);
+							intOriginHeight = (int) ((double) o_BufferedImage_Request.getWidth() / doubleAspectRatio + 0.5);
 						} else {
 							intOriginHeight = o_BufferedImage_Request.getHeight();
 							intOriginWidth = (int) ((double) o_BufferedImage_Request.getHeight() * doubleAspectRatio + 0.5);
@@ -1740,7 +1740,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 
 			/** Wait for free buffer */
 			synchronized (m_SyncBuffer) {
-				while (m_BufferStopped) {
+				while (m_BufferStopped && !m_Closed && !m_LiveShow_MediaPlayer_Video_FFmpeg.m_Released) {
 					try {
 						m_SyncBuffer.wait(1000);
 					} catch (Exception e) {
@@ -1864,7 +1864,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 					if (intIndex >= intCapacity_SoloBuffer) {
 						doubleValue = 0;
 					} else {
-						doubleValue = (o_ByteBuffer.get(intIndex) & 0xff) / 256.0F * p_Volume;
+						doubleValue = ((o_ByteBuffer.get(intIndex) & 0xff) - 128) / 128.0F * p_Volume;
 					}
 					m_AudioOriginal_FrameBuffer.put(doubleValue);
 					
@@ -1959,7 +1959,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 					if (intIndex >= intCapacity_SoloBuffer) {
 						doubleValue = 0;
 					} else {
-						doubleValue = o_IntBuffer.get(intIndex) / 65536.0F * p_Volume;
+						doubleValue = o_IntBuffer.get(intIndex) / 2147483648.0 * p_Volume;
 					}
 					m_AudioOriginal_FrameBuffer.put(doubleValue);
 
@@ -2147,6 +2147,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 				
 				int intFrameDiff = (int) ((m_AudioFormat_Buffer.getFrameRate() / 1000) * longDiff_ms);
 
+				synchronized (m_SyncAudioPlay) {
 				if (m_FramesFilled - intFrameDiff < SoundMixers.BUFFERSIZE_FRAMES_MIXER) {
 					return;
 				}
@@ -2158,6 +2159,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 				}
 
 				m_FramesFilled = m_FramesFilled - intFrameDiff;
+				}
 				start_Audio();
 
 				m_TimestampAfterReset = -1;

@@ -45,14 +45,31 @@ public class FFmpegVideoAnalyzerTest
     assertFalse(o_Silent.hasAudio());
     assertTrue(o_Silent.getAudioOK());
 
-    VideoAnalyzerResult o_Sound = FFmpegVideoAnalyzer.analyzeVideo(TestMedia.tone(o_Directory, "tone.wav", 1), VideoAnalyzerResult.SOURCESOFTWARE_MEDIASERVER);
+    File o_Tone = TestMedia.tone(o_Directory, "tone.wav", 1);
+    VideoAnalyzerResult o_Sound = FFmpegVideoAnalyzer.analyzeVideo(o_Tone, VideoAnalyzerResult.SOURCESOFTWARE_MEDIASERVER);
     assertFalse(o_Sound.hasVideo());
     assertTrue(o_Sound.hasAudio());
     assertTrue(o_Sound.getVideoOK());
+    assertFalse(isOpen(o_Tone), "the grabber of a sound-only file is closed");
+
+    // a bare file name is taken from the working folder
+    VideoAnalyzerResult o_Missing = FFmpegVideoAnalyzer.analyzeVideo(new File("missing.mp4"), VideoAnalyzerResult.SOURCESOFTWARE_MEDIASERVER);
+    assertEquals(new File("").getAbsolutePath(), o_Missing.getVideoFileDirectory());
+    assertFalse(o_Missing.getVideoOK());
 
     VideoAnalyzerResult o_Broken = FFmpegVideoAnalyzer.analyzeVideo(TestMedia.text(o_Directory, "broken.mp4", "not a video"), VideoAnalyzerResult.SOURCESOFTWARE_MEDIASERVER);
     assertFalse(o_Broken.getVideoOK());
     assertFalse(o_Broken.hasVideo());
+  }
+
+  /** True if this process holds the file open */
+  private static boolean isOpen(File p_File) throws Exception
+  {
+    for(File o_FileDescriptor : new File("/proc/self/fd").listFiles())
+    {
+      if(o_FileDescriptor.getCanonicalFile().equals(p_File.getCanonicalFile())) return true;
+    }
+    return false;
   }
 
   private static void collectTexts(Container p_Container, List<String> p_Texts)

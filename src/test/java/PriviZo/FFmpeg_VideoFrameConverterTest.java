@@ -47,6 +47,17 @@ public class FFmpeg_VideoFrameConverterTest
   }
 
   @Test
+  public void rowsPaddedToALargerStrideAreCopiedRowByRow()
+  {
+    // 3 pixels of BGR a row, rows 16 bytes apart
+    Frame o_Frame = new Frame(3, 2, Frame.DEPTH_UBYTE, 3, 16);
+    ByteBuffer o_ByteBuffer = (ByteBuffer)o_Frame.image[0];
+    o_ByteBuffer.put(16 + 6, (byte)0x10).put(16 + 7, (byte)0x20).put(16 + 8, (byte)0x30);
+    BufferedImage o_BufferedImage = FFmpeg_VideoFrameConverter.getBufferedImage(o_Frame, null);
+    assertEquals(0xff302010, o_BufferedImage.getRGB(2, 1));
+  }
+
+  @Test
   public void alphaOfAQuicktimeAnimationIsKept() throws Exception
   {
     File o_File = TestMedia.ffmpeg(new File(m_TempDir.toFile(), "alpha.mov"), "-f", "lavfi", "-i", "color=c=red@0.5:size=64x48:duration=1,format=argb", "-c:v", "qtrle");

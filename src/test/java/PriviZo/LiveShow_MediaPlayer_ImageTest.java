@@ -63,6 +63,11 @@ public class LiveShow_MediaPlayer_ImageTest
     LiveShow_MediaPlayer_Image o_Reused = o_Second;
     assertNotSame(o_MediaImage, o_Reused.getMediaImage());
     o_Reused.close();
+    // destroyed while it waits in the pool, it is not handed out again
+    o_Reused.destroy();
+    LiveShow_MediaPlayer_Image o_New = LiveShow_MediaPlayer_Image.poolGet(o_MediaSource);
+    assertNotSame(o_Reused, o_New);
+    o_New.close();
     o_JPanel_MediaSurface.close();
   }
 }

@@ -5,14 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import GalriRa.MediaSource;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
+import javax.swing.JEditorPane;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -64,9 +67,32 @@ public class LiveShow_MediaPlayer_TextTest
     File o_Png = new File(m_TempDir.toFile(), p_File.getName() + ".png");
     assertTrue(o_Player.saveActualImage_PNG(o_Png));
     assertTrue(countLit(ImageIO.read(o_Png)) > 1000);
+    assertEquals(0, ImageIO.read(o_Png).getRGB(0, 0) >>> 24, "the border around the text stays transparent");
 
     o_Player.close();
     o_JPanel_MediaSurface.close();
+  }
+
+  @Test
+  public void aSnapshotThatCannotBePaintedWaitsForTheNextSearch() throws Exception
+  {
+    MediaSource o_MediaSource = new MediaSource();
+    assertTrue(o_MediaSource.open(TestMedia.text(m_TempDir.toFile(), "page.html", "<html><body>Hello</body></html>")));
+    JEditorPane o_JEditorPane_Broken = new JEditorPane()
+    {
+      @Override
+      public void paint(Graphics p_Graphics) { throw new IllegalStateException("broken"); }
+    };
+    LiveShow_MediaPlayer_Text o_Player = new LiveShow_MediaPlayer_Text(o_MediaSource)
+    {
+      @Override
+      public JEditorPane getJEditorPane() { return o_JEditorPane_Broken; }
+    };
+    AtomicReference<BufferedImage> o_Snapshot = new AtomicReference<BufferedImage>();
+    assertTimeoutPreemptively(Duration.ofSeconds(5), () -> o_Player.requestSnapshot("s1", null, 0, (p_ID, p_Milliseconds, p_Image, p_Rectangle) -> o_Snapshot.set((BufferedImage)p_Image)));
+    assertNull(o_Snapshot.get(), "no half drawn snapshot is handed on");
+    assertEquals(1, o_Player.getSnapshotRequestCount());
+    o_Player.destroy();
   }
 
   @Test

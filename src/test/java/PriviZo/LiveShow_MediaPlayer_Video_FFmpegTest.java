@@ -184,7 +184,16 @@ public class LiveShow_MediaPlayer_Video_FFmpegTest
     o_Player.setPlayStatus(1, 1, 0, true, true);
     Thread.sleep(500);
     o_Player.destroy();
+    // a sound longer than the sound buffer, played on the card and paused while its full buffer waits for room
+    LiveShow_MediaPlayer_Video_FFmpeg o_Sound = load(TestMedia.tone(s_TempDir.toFile(), "long.wav", 6), "long_played.wav");
+    o_Sound.setPlayStatus(1, 1, 0, true, true);
+    Thread.sleep(500);
+    o_Sound.setPlayStatus(1, 1, 500, false, true);
+    Thread.sleep(500);
+    long longStart = System.currentTimeMillis();
+    o_Sound.destroy();
     m_Player = null;
+    assertTrue(System.currentTimeMillis() - longStart < 2500, "the play thread does not wait for room any longer");
     assertTrue(TestMedia.waitFor(() ->
     {
       for(Thread o_Thread : Thread.getAllStackTraces().keySet())
