@@ -3,6 +3,7 @@ package SyteRa;
 import GalriRa.MediaSource;
 
 import java.io.File;
+import java.nio.file.ClosedWatchServiceException;
 import java.nio.file.FileSystems;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Use this class to get informed if a file has changed in file-directory.
@@ -26,7 +28,7 @@ public class MediaSource_FileWatcher
 
     private WatchService        m_WatchService;
     private Map<MediaSource, WatchKey>    m_WatchedMediaSources;
-    private boolean             m_Close;
+    private volatile boolean    m_Close;
     private ArrayList<ChangeListener> m_ChangeListeners;
     private final Object        m__SyncListeners = new Object();
     
@@ -47,7 +49,7 @@ public class MediaSource_FileWatcher
         {
             m_WatchService = null;
         }
-        m_WatchedMediaSources = new HashMap<MediaSource, WatchKey>();
+        m_WatchedMediaSources = new ConcurrentHashMap<MediaSource, WatchKey>();	// the watch thread reads it while callers register
         m_Close = false;
         processEvents();
     }
@@ -78,6 +80,11 @@ public class MediaSource_FileWatcher
             return;
         }
         this.m_Close = true;
+        // wakes the watch thread waiting for a key
+        try
+        {
+            this.m_WatchService.close();
+        } catch (Exception e){}
     }
     
     /**
@@ -196,7 +203,7 @@ public class MediaSource_FileWatcher
                     {
                         o_WatchKey = m_WatchService.take();
                     } 
-                    catch (InterruptedException x) 
+                    catch (InterruptedException | ClosedWatchServiceException x) 
                     {
                         /* Close the watcher serrvice and exits this thread.*/
                         break;
@@ -215,6 +222,9 @@ public class MediaSource_FileWatcher
                     }
                     if (o_ChangedMediaSources.size()<=0)
                     {
+                        // no media source (yet or any longer): drop the events, keep the key watching
+                        o_WatchKey.pollEvents();
+                        o_WatchKey.reset();
                         continue;
                     }
                     

@@ -164,7 +164,7 @@ public class Media_VideoConverter extends javax.swing.JPanel {
 
     private EncodeQualityModel m_EncodeQualityModel;
 
-    private StringBuilder m_StringBuilder_Output;
+    private StringBuffer m_StringBuilder_Output;	// the conversion thread appends to it too
 
     /**
      * Creates new form Media_VideoConverter
@@ -199,13 +199,17 @@ public class Media_VideoConverter extends javax.swing.JPanel {
         m_AudioFormat_Input = null;
         m_ProcessConvert = null;
         this.setOutputAudioFormat(SoundMixers.DEFAULT_AUDIOFORMAT);
-        m_StringBuilder_Output = new StringBuilder();
+        m_StringBuilder_Output = new StringBuffer();
     }
 
     public void release() {
         m_Status_ConvertCancelled = true;
         m_Status_ConvertWasStarted = false;
         Thread o_Thread_ConvertVideo = null;
+        Process o_ProcessConvert = m_ProcessConvert;
+        if (o_ProcessConvert != null) {
+            o_ProcessConvert.destroy();
+        }
 
         synchronized (m_SyncConvert) {
             o_Thread_ConvertVideo = m_Thread_Convert;
@@ -2062,20 +2066,24 @@ public class Media_VideoConverter extends javax.swing.JPanel {
             if (m_Status_ConvertSuccess == false) {
                 jLabel_ConvertStatus.setForeground(Color.RED);
                 jLabel_ConvertStatus.setText(FILE_CONVERTING_ERROR);
+                if (!m_StringBuilder_Output.toString().endsWith(FILE_CONVERTING_ERROR)) {	// once, not at every refresh
                 m_StringBuilder_Output.append("\n");
                 m_StringBuilder_Output.append(FILE_CONVERTING_ERROR);
                 jTextPane_FFmpegOutput.setText(m_StringBuilder_Output.toString());
                 jTextPane_FFmpegOutput.setCaretPosition(jTextPane_FFmpegOutput.getDocument().getLength());
+                }
             } else {
                 if (m_Status_ConvertWasStarted == false) {
                     jLabel_ConvertStatus.setText("");
                 } else {
                     jLabel_ConvertStatus.setForeground(Color.GREEN);
                     jLabel_ConvertStatus.setText(FILE_CONVERTING_SUCCESS);
+                    if (!m_StringBuilder_Output.toString().endsWith(FILE_CONVERTING_SUCCESS)) {	// once, not at every refresh
                     m_StringBuilder_Output.append("\n");
                     m_StringBuilder_Output.append(FILE_CONVERTING_SUCCESS);
                     jTextPane_FFmpegOutput.setText(m_StringBuilder_Output.toString());
                     jTextPane_FFmpegOutput.setCaretPosition(jTextPane_FFmpegOutput.getDocument().getLength());
+                    }
                 }
             }
         } else {
@@ -2478,6 +2486,8 @@ public class Media_VideoConverter extends javax.swing.JPanel {
                 }
             }
             if (o_ProcessBuilder != null) {
+                // the user has agreed to replace an existing file: ffmpeg must not wait for an answer on its input
+                o_ProcessBuilder.command().add(1, "-y");
                 m_ProcessConvert = o_ProcessBuilder.start();
 
                 BufferedReader stdError = new BufferedReader(new InputStreamReader(m_ProcessConvert.getErrorStream()));

@@ -20,9 +20,11 @@ import java.util.concurrent.FutureTask;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
@@ -238,6 +240,35 @@ public class Media_VideoConverterTest
     }
     javax.swing.JTextPane o_Output = field("jTextPane_FFmpegOutput");
     assertTrue(onEdt(o_Output::getText).contains("frame="));
+
+    // converted once more over the file it made, the user agreeing to replace it
+    assertTrue(o_Proposed.setLastModified(0));
+    click("jButton_ConvertVideo");
+    new Thread(() ->
+    {
+      try
+      {
+        chooseFile(null);
+      }
+      catch(Exception e)
+      {
+      }
+    }).start();
+    JOptionPane[] o_JOptionPane = new JOptionPane[1];
+    assertTrue(TestMedia.waitFor(() ->
+    {
+      for(Window o_Window : Window.getWindows())
+        if(o_Window.isShowing() && o_Window instanceof JDialog && ((JDialog)o_Window).getContentPane().getComponent(0) instanceof JOptionPane)
+          o_JOptionPane[0] = (JOptionPane)((JDialog)o_Window).getContentPane().getComponent(0);
+      return o_JOptionPane[0] != null;
+    }, 10000), "the question whether to replace the file");
+    onEdt(() ->
+    {
+      o_JOptionPane[0].setValue(o_JOptionPane[0].getOptions()[0]);
+      return null;
+    });
+    assertTrue(TestMedia.waitFor(() -> o_Proposed.lastModified() > 0, 60000), "the file is replaced");
+    waitForStatus(Media_VideoConverter.FILE_CONVERTING_SUCCESS, 60000);
 
     File o_Long = TestMedia.clip(s_TempDir.toFile(), "long.mp4", 640, 480, 120, 48000);
     load(o_Long);
