@@ -64,7 +64,7 @@ public class MediaTextDocument
     {
       if(o_Document instanceof HTMLDocument)
       {
-        ((HTMLDocument)o_Document).setBase(p_File.getParentFile().toURI().toURL());
+        ((HTMLDocument)o_Document).setBase(p_File.getAbsoluteFile().getParentFile().toURI().toURL());
         o_Document.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
       }
       o_EditorKit.read(o_InputStream, o_Document, 0);

@@ -22,6 +22,7 @@ public class JavaTimer
         }
         catch(InterruptedException e)
         {
+          Thread.currentThread().interrupt();
           return;
         }
         longWait = longEnd - System.currentTimeMillis();
