@@ -9,40 +9,40 @@ public class MediaMessage_VideoAnanlyzer implements Externalizable
 {
     public static final int SOFTWAREVERSION = 1;
 
-    private boolean         m_VudeoAnalyzerOn;
+    private boolean         m_VideoAnalyzerOn;
 
     public MediaMessage_VideoAnanlyzer()
     {
         initMembers();
     }
-    public MediaMessage_VideoAnanlyzer(boolean p_VideoAnaLyzerOn)
+    public MediaMessage_VideoAnanlyzer(boolean p_VideoAnalyzerOn)
     {
         initMembers();
 
-        m_VudeoAnalyzerOn = p_VideoAnaLyzerOn;
+        m_VideoAnalyzerOn = p_VideoAnalyzerOn;
     }
     private void initMembers()
     {
-        m_VudeoAnalyzerOn = false;
+        m_VideoAnalyzerOn = false;
     }
     public void writeExternal(ObjectOutput out) throws IOException
     {
         out.writeInt(SOFTWAREVERSION);
 
-        out.writeBoolean(m_VudeoAnalyzerOn);
+        out.writeBoolean(m_VideoAnalyzerOn);
     }
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
     {
         int softwareVersion = in.readInt();
 
-        m_VudeoAnalyzerOn = in.readBoolean();
+        m_VideoAnalyzerOn = in.readBoolean();
     }
     public void setVideoAnalyzerOn(boolean p_VideoAnalyzerOn)
     {
-        m_VudeoAnalyzerOn = p_VideoAnalyzerOn;
+        m_VideoAnalyzerOn = p_VideoAnalyzerOn;
     }
     public boolean getVideoAnalyzerOn()
     {
-        return(m_VudeoAnalyzerOn);
+        return(m_VideoAnalyzerOn);
     }
 }

@@ -11,17 +11,17 @@ public class MediaMessage_VideoAnanlyzerResult implements Externalizable
 {
     public static final int         SOFTWAREVERSION = 1;
 
-    private VideoAnalyzerResult     m_VudeoAnalyzerResult;
+    private VideoAnalyzerResult     m_VideoAnalyzerResult;
 
     public MediaMessage_VideoAnanlyzerResult()
     {
         initMembers();
     }
-    public MediaMessage_VideoAnanlyzerResult(VideoAnalyzerResult p_VideoAnaLyzerResult)
+    public MediaMessage_VideoAnanlyzerResult(VideoAnalyzerResult p_VideoAnalyzerResult)
     {
         initMembers();
 
-        m_VudeoAnalyzerResult = p_VideoAnaLyzerResult;
+        m_VideoAnalyzerResult = p_VideoAnalyzerResult;
     }
     private void initMembers()
     {
@@ -30,21 +30,21 @@ public class MediaMessage_VideoAnanlyzerResult implements Externalizable
     {
         out.writeInt(SOFTWAREVERSION);
 
-        m_VudeoAnalyzerResult.writeExternal(out);
+        m_VideoAnalyzerResult.writeExternal(out);
     }
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
     {
         int softwareVersion = in.readInt();
 
-        m_VudeoAnalyzerResult = new VideoAnalyzerResult();
-        m_VudeoAnalyzerResult.readExternal(in);
+        m_VideoAnalyzerResult = new VideoAnalyzerResult();
+        m_VideoAnalyzerResult.readExternal(in);
     }
     public void setVideoAnalyzerResult(VideoAnalyzerResult p_VideoAnalyzerResult)
     {
-        m_VudeoAnalyzerResult = p_VideoAnalyzerResult;
+        m_VideoAnalyzerResult = p_VideoAnalyzerResult;
     }
     public VideoAnalyzerResult getVideoAnalyzerResult()
     {
-        return(m_VudeoAnalyzerResult);
+        return(m_VideoAnalyzerResult);
     }
 }
