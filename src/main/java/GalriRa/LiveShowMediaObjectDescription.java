@@ -16,7 +16,7 @@ public class LiveShowMediaObjectDescription
   public final static String DEFAULT_MEDIAOBJECTNAME = "MediaObject";
 
   /**
-   * Obrazek jest mozliwe przeskalowac dla szerokosci i wysokosci 0 <= x <= 2.0
+   * The image can be scaled in width and height by 0 <= x <= 2.0
    */
   public final static double MAX_SIZE_FACTOR = 2.0;
 
@@ -25,31 +25,31 @@ public class LiveShowMediaObjectDescription
   public static final Object s_SyncPool = new Object();
   public static LiveShowMediaObjectDescription poolGet()
   {
-    LiveShowMediaObjectDescription o_LiveShowDMXObjectDescription;
+    LiveShowMediaObjectDescription o_LiveShowMediaObjectDescription;
     synchronized(s_SyncPool)
     {
       if(s_LiveShowMediaObjectDescriptionsPool.size() > 0)
       {
         int intIndex = s_LiveShowMediaObjectDescriptionsPool.size() - 1;
-        o_LiveShowDMXObjectDescription = s_LiveShowMediaObjectDescriptionsPool.get(intIndex);
-        o_LiveShowDMXObjectDescription.reactivate(true);
+        o_LiveShowMediaObjectDescription = s_LiveShowMediaObjectDescriptionsPool.get(intIndex);
+        o_LiveShowMediaObjectDescription.reactivate(true);
         s_LiveShowMediaObjectDescriptionsPool.remove(intIndex);
       }
       else
       {
-        o_LiveShowDMXObjectDescription = new LiveShowMediaObjectDescription();
+        o_LiveShowMediaObjectDescription = new LiveShowMediaObjectDescription();
       }
     }
-    return o_LiveShowDMXObjectDescription;
+    return o_LiveShowMediaObjectDescription;
   }
-  public static boolean poolAddEmpty(LiveShowMediaObjectDescription p_LiveShowDMXObjectDescription)
+  public static boolean poolAddEmpty(LiveShowMediaObjectDescription p_LiveShowMediaObjectDescription)
   {
-    if(p_LiveShowDMXObjectDescription == null) return false;
+    if(p_LiveShowMediaObjectDescription == null) return false;
     synchronized(s_SyncPool)
     {
       if(s_LiveShowMediaObjectDescriptionsPool.size() < s_PoolSize)
       {
-        s_LiveShowMediaObjectDescriptionsPool.add(p_LiveShowDMXObjectDescription);
+        s_LiveShowMediaObjectDescriptionsPool.add(p_LiveShowMediaObjectDescription);
         return true;
       }
       return false;
@@ -185,7 +185,7 @@ public class LiveShowMediaObjectDescription
     }
     else
     {
-      // wczytaj dane adres (starsza konwencja)
+      // read the address data (the older convention)
       String stringMediaServerID = in.readUTF();
       String stringMediaServerURL = in.readUTF();
       String stringMediaServerPort = in.readUTF();
@@ -238,7 +238,6 @@ public class LiveShowMediaObjectDescription
       m_MediaZOrder = getVIPTrackNumber();
     }
 
-    int intTest = 0;
   }
 
   @Override
@@ -284,7 +283,7 @@ public class LiveShowMediaObjectDescription
     // Rectangle2D
     longBytesCount += 8 + 8 + 8 + 8;
 
-    // Flagi
+    // Flags
     longBytesCount += 4 + 4 + 4 + 4 + 4 + 4;
 
     return longBytesCount;
@@ -309,9 +308,9 @@ public class LiveShowMediaObjectDescription
   }
 
   @Override
-  public void reactivate(boolean p_SetTDefault)
+  public void reactivate(boolean p_SetDefault)
   {
-    super.reactivate(p_SetTDefault);
+    super.reactivate(p_SetDefault);
     m_MediaType = -1;
     m_CheckSum = "";
     m_Producer = "";
@@ -321,7 +320,7 @@ public class LiveShowMediaObjectDescription
     m_MediaFlagPosition = 0;
     m_MediaRelativePositionSize.setRect(0.0, 0.0, 1.0, 1.0);
     m_MediaFlagAspect = 0;
-    m_MediaAnchor = 0;  // domyslnie
+    m_MediaAnchor = 0;  // default
     m_MediaFlip_Horizontally = false;
     m_MediaFlip_Vertically = false;
     m_MediaRotateValue = 0.0;
@@ -338,9 +337,9 @@ public class LiveShowMediaObjectDescription
   public boolean setMediaType(int p_MediaType)
   {
 
-    if(p_MediaType != 1001 &&
-       p_MediaType != 1002 &&
-       p_MediaType != 1003)
+    if(p_MediaType != MediaConstants.MEDIATYPE_IMAGE &&
+       p_MediaType != MediaConstants.MEDIATYPE_VIDEO &&
+       p_MediaType != MediaConstants.MEDIATYPE_TEXT)
     {
       p_MediaType = -1;
     }
@@ -606,13 +605,13 @@ public class LiveShowMediaObjectDescription
     return m_MediaFlagSize;
   }
 
-  public boolean setMediaFlagPosition(int p_MediaFlagSize)
+  public boolean setMediaFlagPosition(int p_MediaFlagPosition)
   {
-    if(p_MediaFlagSize != 0 &&
-       p_MediaFlagSize != 1) return false;
+    if(p_MediaFlagPosition != 0 &&
+       p_MediaFlagPosition != 1) return false;
 
-    if(m_MediaFlagPosition == p_MediaFlagSize) return false;
-    m_MediaFlagPosition = p_MediaFlagSize;
+    if(m_MediaFlagPosition == p_MediaFlagPosition) return false;
+    m_MediaFlagPosition = p_MediaFlagPosition;
 
     return true;
   }
