@@ -107,7 +107,7 @@ public class MediaObject_PlayStatus implements Externalizable
 			m_FadeProgress = 1d;
 			m_FadeInProgress = 0d;
 			m_FadeOutProgress = 0d;
-			m_VolumeFactor_SceneBridge = (float)1.0d;
+			m_VolumeFactor_SceneBridge = 1.0f;
 		}
 		
 		public void clear()
@@ -117,7 +117,7 @@ public class MediaObject_PlayStatus implements Externalizable
 			m_FadeProgress = 1d;
 			m_FadeInProgress = 0d;
 			m_FadeOutProgress = 0d;
-			m_VolumeFactor_SceneBridge = (float)1.0d;
+			m_VolumeFactor_SceneBridge = 1.0f;
 		}
 		
 		public void writeExternal(ObjectOutput out)
@@ -161,7 +161,7 @@ public class MediaObject_PlayStatus implements Externalizable
 				setFrameTime(0.022675736961451247d);
 				setFramesBuffered(1);
 				setFramesToRead(0l);
-				setVolumeFactor((float)1.0d);
+				setVolumeFactor(1.0f);
 			}
 			else
 			{
@@ -208,9 +208,9 @@ public class MediaObject_PlayStatus implements Externalizable
 			return m_FrameTime;
 		}
 		
-		public void setFramesToRead(long p_FrameLength)
+		public void setFramesToRead(long p_FramesToRead)
 		{
-			m_FramesToRead = p_FrameLength;
+			m_FramesToRead = p_FramesToRead;
 		}
 
 		public long getFramesToRead()
@@ -465,7 +465,7 @@ public class MediaObject_PlayStatus implements Externalizable
 			}
 		}
 		
-		public void setIsPlaying(boolean p_IsPlaying, boolean p_IsPreobject)
+		public void setIsPlaying(boolean p_IsPlaying, boolean p_IsPreObject)
 		{
 			ObjectPlayStatusPlayer		o_ObjectPlayStatusPlayer;
 			ObjectPlayStatusPlayer		o_ObjectPlayStatusPlayer_Pre;
@@ -477,7 +477,7 @@ public class MediaObject_PlayStatus implements Externalizable
 			}
 			
 			//set values
-			if (p_IsPreobject) {o_ObjectPlayStatusPlayer_Pre.setIsPlaying(p_IsPlaying);} else {o_ObjectPlayStatusPlayer.setIsPlaying(p_IsPlaying);}
+			if (p_IsPreObject) {o_ObjectPlayStatusPlayer_Pre.setIsPlaying(p_IsPlaying);} else {o_ObjectPlayStatusPlayer.setIsPlaying(p_IsPlaying);}
 		}
 
 		public void switchPlayers()
@@ -524,25 +524,25 @@ public class MediaObject_PlayStatus implements Externalizable
 		
 		public static ObjectPlayStatusPlayer poolGet()
 		{
-			ObjectPlayStatusPlayer	o_ObjectPlayStatus;
+			ObjectPlayStatusPlayer	o_ObjectPlayStatusPlayer;
 			synchronized (s_SyncPool)
 			{
 				if (s_ObjectPlayStatusPlayer_Pool.size() > 0)
 				{
 					int	intIndex = s_ObjectPlayStatusPlayer_Pool.size() - 1;
-					o_ObjectPlayStatus = s_ObjectPlayStatusPlayer_Pool.get(intIndex);
+					o_ObjectPlayStatusPlayer = s_ObjectPlayStatusPlayer_Pool.get(intIndex);
 					
-					o_ObjectPlayStatus.reactivate();
+					o_ObjectPlayStatusPlayer.reactivate();
 					
 					s_ObjectPlayStatusPlayer_Pool.remove(intIndex);
 				}
 				else
 				{
-					o_ObjectPlayStatus = new ObjectPlayStatusPlayer();
+					o_ObjectPlayStatusPlayer = new ObjectPlayStatusPlayer();
 				}
 			}
 			
-			return o_ObjectPlayStatus;
+			return o_ObjectPlayStatusPlayer;
 		}
 		
 		public static boolean poolAddEmpty(ObjectPlayStatusPlayer p_ObjectPlayStatusPlayer)
@@ -596,7 +596,7 @@ public class MediaObject_PlayStatus implements Externalizable
 			m_FadeIn = false;
 			m_FadeOut = false;
 			m_FadeFactor = 0d;
-			m_VolumeFactor = (float) 1d;
+			m_VolumeFactor = 1.0f;
 			m_Closed = false;
 		}
 		
@@ -619,7 +619,7 @@ public class MediaObject_PlayStatus implements Externalizable
 				m_FadeIn = false;
 				m_FadeOut = false;
 				m_FadeFactor = 0d;
-				m_VolumeFactor = (float) 1d;
+				m_VolumeFactor = 1.0f;
 				
 				//add to pool
 				poolAddEmpty(this);
@@ -958,7 +958,7 @@ public class MediaObject_PlayStatus implements Externalizable
 		setFadeProgress(1d);
 		setFadeInProgress(0d);
 		setFadeOutProgress(0d);
-		setVolumeFactor((float)1.0d);
+		setVolumeFactor(1.0f);
 	}
 	
 	public void writeExternal(ObjectOutput out)
@@ -1107,15 +1107,15 @@ public class MediaObject_PlayStatus implements Externalizable
 		}
 	}
 	
-	public void setFramesToRead(long p_FrameLength)
+	public void setFramesToRead(long p_FramesToRead)
 	{
 		if (m_ReadPreObject == false)
 		{
-			m_PlayStatus_PositionFade.setFramesToRead(p_FrameLength);
+			m_PlayStatus_PositionFade.setFramesToRead(p_FramesToRead);
 		}
 		else
 		{
-			m_PlayStatus_PositionFade_Pre.setFramesToRead(p_FrameLength);
+			m_PlayStatus_PositionFade_Pre.setFramesToRead(p_FramesToRead);
 		}
 	}
 	
