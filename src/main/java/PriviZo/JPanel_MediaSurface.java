@@ -1,5 +1,7 @@
 package PriviZo;
 
+import GalriRa.MediaConstants;
+
 import GraphicsDeviceToolsPackage.GraphicsDeviceTools;
 
 import ToolsGraphics.GraphicsTools;
@@ -229,7 +231,7 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
             return;
         }
         
-        int intZorder = p_LiveShow_MediaPlayer.getZOrder();
+        int intZOrder = p_LiveShow_MediaPlayer.getZOrder();
         synchronized (m_SyncMediaPlayers) {
             if (m_LiveShow_MediaPlayers.contains(p_LiveShow_MediaPlayer) == true) {
                 m_LiveShow_MediaPlayers.remove(p_LiveShow_MediaPlayer);
@@ -238,7 +240,7 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
             int intPlayer = 0;
             for (intPlayer = 0; intPlayer < m_LiveShow_MediaPlayers.size(); intPlayer++) {
                 LiveShow_MediaPlayer o_LiveShow_MediaPlayer = m_LiveShow_MediaPlayers.get(intPlayer);
-                if (intZorder < o_LiveShow_MediaPlayer.getZOrder()) {
+                if (intZOrder < o_LiveShow_MediaPlayer.getZOrder()) {
                     break;
                 }
             }
@@ -329,7 +331,6 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
         Composite o_Composite_Origin = o_Graphics2D.getComposite();
         AffineTransform o_AffineTransform_Origin = o_Graphics2D.getTransform();
         AffineTransform o_AffineTransform = p_AffineTransform;
-        o_Graphics2D = (Graphics2D) p_Graphics;
 
         // clear image HERE !
         if (p_ClearRect == true) {
@@ -394,13 +395,13 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
         double doubleScaleX = 1.0d, doubleScaleY = 1.0d;
 
         // relative size of the player within the surface
-        if (o_LiveShow_MediaPlayer.getFlagSize() == 1) {
+        if (o_LiveShow_MediaPlayer.getFlagSize() == MediaConstants.SIZE_RELATIVE) {
             intDisplayWidth = (int)(o_RelativePositionSize.getWidth() * intDisplayWidth + 0.5d);
             intDisplayHeight = (int)(o_RelativePositionSize.getHeight() * intDisplayHeight + 0.5d);
         }
 
         switch (o_LiveShow_MediaPlayer.getFlagAspect()) {
-            case 0:
+            case MediaConstants.ASPECT_ASPECTRATIO:
                 // keep the aspect ratio, fit into the display size
                 if (o_OriginSize.width > 0 && o_OriginSize.height > 0) {
                     double doubleFactorWidth = intDisplayWidth / o_OriginSize.getWidth();
@@ -421,7 +422,7 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
                     }
                 }
                 break;
-            case 1:
+            case MediaConstants.ASPECT_DEFORMTOSPACE:
                 // stretch to the display size
                 if (o_OriginSize.width > 0 && o_OriginSize.height > 0) {
                     double doubleFactorWidth = intDisplayWidth / o_OriginSize.getWidth();
@@ -443,48 +444,48 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
         double doubleXMoveLength = (getWidth() + intDisplayWidth) / 2.0d;
         double doubleYMoveLength = (getHeight() + intDisplayHeight) / 2.0d;
 
-        if (o_LiveShow_MediaPlayer.getFlagPosition() == 1) {
+        if (o_LiveShow_MediaPlayer.getFlagPosition() == MediaConstants.POSITION_RELATIVE) {
             double doubleXCorrect = o_RelativePositionSize.getX() >= 0 ? 0.5d : -0.5d;
             double doubleYCorrect = o_RelativePositionSize.getY() >= 0 ? 0.5d : -0.5d;
             intX = (int) (doubleXStart + o_RelativePositionSize.getX() * doubleXMoveLength + doubleXCorrect);
             intY = (int) (doubleYStart + o_RelativePositionSize.getY() * doubleYMoveLength + doubleYCorrect);
         } else {
             switch (o_LiveShow_MediaPlayer.getAnchor()) {
-                case 0: // center
+                case MediaConstants.ANCHOR_CENTER: // center
                     intX = (int) (doubleXStart + 0.5d);
                     intY = (int) (doubleYStart + 0.5d);
                     break;
-                case 1: // top center
+                case MediaConstants.ANCHOR_NORTH: // top center
                     intX = (int) (doubleXStart + 0.5d);
                     intY = 0;
                     break;
-                case 2: // bottom center
+                case MediaConstants.ANCHOR_SOUTH: // bottom center
                     intX = (int) (doubleXStart + 0.5d);
-                    intY = (int) (getHeight() - intDisplayHeight);
+                    intY = getHeight() - intDisplayHeight;
                     break;
-                case 3: // left center
+                case MediaConstants.ANCHOR_WEST: // left center
                     intX = 0;
                     intY = (int) (doubleYStart + 0.5d);
                     break;
-                case 4: // right center
-                    intX = (int) (getWidth() - intDisplayWidth);
+                case MediaConstants.ANCHOR_EAST: // right center
+                    intX = getWidth() - intDisplayWidth;
                     intY = (int) (doubleYStart + 0.5d);
                     break;
-                case 5: // top left
+                case MediaConstants.ANCHOR_NORTHWEST: // top left
                     intX = 0;
                     intY = 0;
                     break;
-                case 6: // top right
-                    intX = (int) (getWidth() - intDisplayWidth);
+                case MediaConstants.ANCHOR_NORTHEAST: // top right
+                    intX = getWidth() - intDisplayWidth;
                     intY = 0;
                     break;
-                case 7: // bottom left
+                case MediaConstants.ANCHOR_SOUTHWEST: // bottom left
                     intX = 0;
-                    intY = (int) (getHeight() - intDisplayHeight);
+                    intY = getHeight() - intDisplayHeight;
                     break;
-                case 8: // bottom right
-                    intX = (int) (getWidth() - intDisplayWidth);
-                    intY = (int) (getHeight() - intDisplayHeight);
+                case MediaConstants.ANCHOR_SOUTHEAST: // bottom right
+                    intX = getWidth() - intDisplayWidth;
+                    intY = getHeight() - intDisplayHeight;
                     break;
                 default:
                     break;
@@ -544,7 +545,6 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
                 o_JEditorPane.paint(o_Graphics2D);
 
             } catch (Exception e) {
-                int i = 0;
             }
 
             // restore affine transform and composite, where it could have been changed !
@@ -592,10 +592,8 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
                     o_Graphics2D.setComposite(o_AlphaComposite);
                 }
 
-                boolean boolImagedIsDrawn = false;
-                boolImagedIsDrawn = o_Graphics2D.drawImage(o_BufferedImage, intX, intY, intX + intDisplayWidth, intY + intDisplayHeight, 0, 0, o_BufferedImage.getWidth(), o_BufferedImage.getHeight(), null);
+                o_Graphics2D.drawImage(o_BufferedImage, intX, intY, intX + intDisplayWidth, intY + intDisplayHeight, 0, 0, o_BufferedImage.getWidth(), o_BufferedImage.getHeight(), null);
             } catch (Exception e) {
-                int i = 0;
             }
 
             // restore affine transform and composite, where it could have been changed !
@@ -603,9 +601,6 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
             o_Graphics2D.setTransform(o_AffineTransform_Origin);
         }
     }
-
-    long longTimeLastPaintComponent = 0L;
-    long longTimePaintComponent = 0L;
 
     @Override
     public void paintImage() {
@@ -628,17 +623,17 @@ public class JPanel_MediaSurface extends javax.swing.JPanel implements LiveShow_
 
             if (o_LiveShow_MediaPlayer instanceof LiveShow_MediaPlayer_Text) {
                 // text is rendered into the interim image first
-                BufferedImage m_BufferedImage_Interim_Internal = m_BufferedImage_Interim;
-                if(m_BufferedImage_Interim_Internal != null)
+                BufferedImage o_BufferedImage_Interim = m_BufferedImage_Interim;
+                if(o_BufferedImage_Interim != null)
                 {
-                    Graphics o_Graphics_Interim = m_BufferedImage_Interim_Internal.getGraphics();
+                    Graphics o_Graphics_Interim = o_BufferedImage_Interim.getGraphics();
                     prepareBufferedImage(o_LiveShow_MediaPlayer,
                         o_Graphics_Interim,
                         o_LiveShow_MediaPlayer.getAffineTransform(),
                         true);
                     o_Graphics_Interim.dispose();
 
-                    o_Graphics2D.drawImage(m_BufferedImage_Interim_Internal, 0, 0, m_BufferedImage_Interim_Internal.getWidth(), m_BufferedImage_Interim_Internal.getHeight(), null);
+                    o_Graphics2D.drawImage(o_BufferedImage_Interim, 0, 0, o_BufferedImage_Interim.getWidth(), o_BufferedImage_Interim.getHeight(), null);
                     continue;
                 }
             }
