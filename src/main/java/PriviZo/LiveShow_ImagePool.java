@@ -101,7 +101,7 @@ public class LiveShow_ImagePool
 		private Dimension m_OriginSize;
 		private Dimension m_RenderSize;
 		private ArrayList<LiveShow_MediaPlayer> m_LiveShow_MediaPlayers;
-		private final Object m_SyncmediaPlayers = new Object();
+		private final Object m_SyncMediaPlayers = new Object();
 		private final Object m_SyncImage = new Object();
 		
 		public ImageElement(String p_FilePathName)
@@ -121,7 +121,7 @@ public class LiveShow_ImagePool
 			}
 		public void close()
 			{
-			synchronized(m_SyncmediaPlayers)
+			synchronized(m_SyncMediaPlayers)
 				{
 				m_LiveShow_MediaPlayers.clear();
 				}
@@ -269,7 +269,7 @@ public class LiveShow_ImagePool
 		public void addLiveShow_MediaPlayer(LiveShow_MediaPlayer p_LiveShow_MediaPlayer)
 			{
 			if(p_LiveShow_MediaPlayer==null) return;
-			synchronized(m_SyncmediaPlayers)
+			synchronized(m_SyncMediaPlayers)
 				{
 				if(m_LiveShow_MediaPlayers.contains(p_LiveShow_MediaPlayer)) return;
 				m_LiveShow_MediaPlayers.add(p_LiveShow_MediaPlayer);
@@ -278,7 +278,7 @@ public class LiveShow_ImagePool
 		public void removeLiveShow_MediaPlayer(LiveShow_MediaPlayer p_LiveShow_MediaPlayer)
 			{
 			if(p_LiveShow_MediaPlayer==null) return;
-			synchronized(m_SyncmediaPlayers)
+			synchronized(m_SyncMediaPlayers)
 				{
 				m_LiveShow_MediaPlayers.remove(p_LiveShow_MediaPlayer);
 				}

@@ -180,7 +180,7 @@ public abstract class LiveShow_MediaPlayer
 
 
   // Gives this object as reference into inner anonymous Runnable object
-  protected LiveShow_MediaPlayer m_Selfreference;
+  protected LiveShow_MediaPlayer m_SelfReference;
 
   // Time stamp to calculate the new image number
   protected long         m_Paint_LastNanos;
@@ -205,40 +205,40 @@ public abstract class LiveShow_MediaPlayer
       return RENDER_SIZE_HD_1080;
     
     int      intDistance;
-    Dimension o_Dimension1Result;
+    Dimension o_DimensionResult;
     
     intDistance = Integer.MAX_VALUE;
-    o_Dimension1Result = null;
+    o_DimensionResult = null;
     
-    int  intWidhtPlusHeight_Param           = p_Dimension.width + p_Dimension.height;
-    int  intWidhtPlusHeight_DisplayRenderSize;  
+    int  intWidthPlusHeight_Param           = p_Dimension.width + p_Dimension.height;
+    int  intWidthPlusHeight_DisplayRenderSize;  
     Dimension o_Dimension;
     
     for(int intDimension = 0; intDimension<s_RenderDimensions.length; intDimension++)
     {
       o_Dimension = s_RenderDimensions[intDimension];
           
-      intWidhtPlusHeight_DisplayRenderSize = o_Dimension.width + o_Dimension.height;
+      intWidthPlusHeight_DisplayRenderSize = o_Dimension.width + o_Dimension.height;
             
-      if(intWidhtPlusHeight_DisplayRenderSize == intWidhtPlusHeight_Param)
+      if(intWidthPlusHeight_DisplayRenderSize == intWidthPlusHeight_Param)
       {
-        o_Dimension1Result = o_Dimension;
+        o_DimensionResult = o_Dimension;
         break;
       }
-      else if(intWidhtPlusHeight_DisplayRenderSize >= intWidhtPlusHeight_Param)
+      else if(intWidthPlusHeight_DisplayRenderSize >= intWidthPlusHeight_Param)
         break;
       
-      if(intDistance > (intWidhtPlusHeight_Param-intWidhtPlusHeight_DisplayRenderSize))
+      if(intDistance > (intWidthPlusHeight_Param-intWidthPlusHeight_DisplayRenderSize))
       {
-        intDistance        = (intWidhtPlusHeight_Param-intWidhtPlusHeight_DisplayRenderSize);
-        o_Dimension1Result = o_Dimension;
+        intDistance        = (intWidthPlusHeight_Param-intWidthPlusHeight_DisplayRenderSize);
+        o_DimensionResult = o_Dimension;
       }
     }
     
-    if(o_Dimension1Result == null)
-      o_Dimension1Result = RENDER_SIZE_HD_1080;
+    if(o_DimensionResult == null)
+      o_DimensionResult = RENDER_SIZE_HD_1080;
     
-    return o_Dimension1Result;  
+    return o_DimensionResult;  
   }
   
   
@@ -266,7 +266,7 @@ public abstract class LiveShow_MediaPlayer
   private void initMembers()
   {
     
-    m_Selfreference = this;
+    m_SelfReference = this;
 
     m_ID    = LiveGUID.getUID();
     m_Name  = "";
@@ -978,12 +978,12 @@ public abstract class LiveShow_MediaPlayer
     p_LiveShow_MediaSurface.addLiveShow_MediaPlayer(this);
   }
 
-  public void removeLiveShow_MediaSurface(LiveShow_MediaSurface p_JPanel_ImageSurface)
+  public void removeLiveShow_MediaSurface(LiveShow_MediaSurface p_LiveShow_MediaSurface)
   {
-    if(p_JPanel_ImageSurface == null)
+    if(p_LiveShow_MediaSurface == null)
       return;
 
-    if(m_LiveShow_MediaSurface != p_JPanel_ImageSurface)
+    if(m_LiveShow_MediaSurface != p_LiveShow_MediaSurface)
       return;
 
     synchronized(m_SyncSurface)
@@ -991,7 +991,7 @@ public abstract class LiveShow_MediaPlayer
       m_LiveShow_MediaSurface = null;
     }
 
-    p_JPanel_ImageSurface.removeLiveShow_MediaPlayer(this);
+    p_LiveShow_MediaSurface.removeLiveShow_MediaPlayer(this);
     
     release();
   }
@@ -1018,7 +1018,7 @@ public abstract class LiveShow_MediaPlayer
   //=========================================================
   // Sound and position in movie
   //=========================================================
-  public abstract void setPlayStatus(float p_SoundVolume, float p_SoundBalance, long p_PlayTime, boolean p_Playing, boolean p_SetPlayTime);
+  public abstract void setPlayStatus(float p_Fade, float p_SoundVolume, long p_Milliseconds, boolean p_Playing, boolean p_InsideObject);
   public abstract boolean isPlaying();
   public abstract boolean isInsideObject();
   
@@ -1106,11 +1106,11 @@ public abstract class LiveShow_MediaPlayer
     
     if(m_MediaReady)
     {
-      p_MediaPlayerListener.eventReady(m_Selfreference, true);
+      p_MediaPlayerListener.eventReady(m_SelfReference, true);
     }
     if(m_MediaError)
     {
-      p_MediaPlayerListener.eventError(m_Selfreference, m_MediaErrorString);
+      p_MediaPlayerListener.eventError(m_SelfReference, m_MediaErrorString);
     }
   }
 

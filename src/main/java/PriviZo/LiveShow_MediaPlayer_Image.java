@@ -2,6 +2,7 @@ package PriviZo;
 
 import GraphicsDeviceToolsPackage.GraphicsDeviceTools;
 
+import GalriRa.MediaConstants;
 import GalriRa.MediaSource;
 
 import java.awt.Color;
@@ -196,7 +197,7 @@ public class LiveShow_MediaPlayer_Image
 
     @Override
     public int getMediaType() {
-        return 1001;
+        return MediaConstants.MEDIATYPE_IMAGE;
     }
     
     

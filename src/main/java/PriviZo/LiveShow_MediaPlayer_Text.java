@@ -1,5 +1,6 @@
 package PriviZo;
 
+import GalriRa.MediaConstants;
 import GalriRa.MediaSource;
 
 import TextPackage.MediaTextDocument;
@@ -24,24 +25,24 @@ public class LiveShow_MediaPlayer_Text
     public static long DEFAULTLENGTH_HTML = 10000;
 
     public static LiveShow_MediaPlayer_Text poolGet(MediaSource p_MediaSource) {
-        LiveShow_MediaPlayer_Text o_LiveShow_MediaPlayer_Image;
+        LiveShow_MediaPlayer_Text o_LiveShow_MediaPlayer_Text;
         synchronized (s_SyncPool) {
             if (s_LiveShowMediaPlayersPool.size() > 0) {  
                 int intIndex = s_LiveShowMediaPlayersPool.size() - 1;
-                o_LiveShow_MediaPlayer_Image = s_LiveShowMediaPlayersPool.get(intIndex);
-                o_LiveShow_MediaPlayer_Image.reactivate(p_MediaSource);
+                o_LiveShow_MediaPlayer_Text = s_LiveShowMediaPlayersPool.get(intIndex);
+                o_LiveShow_MediaPlayer_Text.reactivate(p_MediaSource);
                 s_LiveShowMediaPlayersPool.remove(intIndex);
             } else { 
-                o_LiveShow_MediaPlayer_Image = new LiveShow_MediaPlayer_Text(p_MediaSource);
+                o_LiveShow_MediaPlayer_Text = new LiveShow_MediaPlayer_Text(p_MediaSource);
             }
         }//sync
-        return o_LiveShow_MediaPlayer_Image;
+        return o_LiveShow_MediaPlayer_Text;
     }
 
-    public static boolean poolAddEmpty(LiveShow_MediaPlayer_Text p_LiveShow_MediaPlayer_Image) {
+    public static boolean poolAddEmpty(LiveShow_MediaPlayer_Text p_LiveShow_MediaPlayer_Text) {
         synchronized (s_SyncPool) {
             if (s_LiveShowMediaPlayersPool.size() < s_PoolSize) {
-                s_LiveShowMediaPlayersPool.add(p_LiveShow_MediaPlayer_Image);
+                s_LiveShowMediaPlayersPool.add(p_LiveShow_MediaPlayer_Text);
             } else {
                 return false;
             }
@@ -52,9 +53,9 @@ public class LiveShow_MediaPlayer_Text
     public static void poolClear() {
         synchronized (s_SyncPool) {
             for (int intPool = s_LiveShowMediaPlayersPool.size() - 1; intPool >= 0; intPool--) {
-                LiveShow_MediaPlayer_Text o_LiveShow_MediaPlayer_Image = s_LiveShowMediaPlayersPool.get(intPool);
-                o_LiveShow_MediaPlayer_Image.destroy();
-                s_LiveShowMediaPlayersPool.remove(o_LiveShow_MediaPlayer_Image);            
+                LiveShow_MediaPlayer_Text o_LiveShow_MediaPlayer_Text = s_LiveShowMediaPlayersPool.get(intPool);
+                o_LiveShow_MediaPlayer_Text.destroy();
+                s_LiveShowMediaPlayersPool.remove(o_LiveShow_MediaPlayer_Text);            
             }
             s_LiveShowMediaPlayersPool.clear();
         }
@@ -67,7 +68,7 @@ public class LiveShow_MediaPlayer_Text
     private Rectangle                                       m_SnapShotOriginRect;
     private boolean                                         m_IsPlaying;
     private boolean                                         m_IsInsideObject;
-    private long                                            m_PlayTIme;
+    private long                                            m_PlayTime;
     
     private MediaTextDocument                                  m_MediaTextDocument;
 
@@ -82,7 +83,7 @@ public class LiveShow_MediaPlayer_Text
     private void initMembers() {
         m_IsPlaying = false;
         m_IsInsideObject = false;
-        m_PlayTIme = 0;
+        m_PlayTime = 0;
         m_SnapShotOriginRect = new Rectangle(0, 0, 100, 100);
         
         m_MediaTextDocument = new MediaTextDocument();
@@ -184,7 +185,6 @@ public class LiveShow_MediaPlayer_Text
         double doubleWidthFactor;
         double doubleScaleX;
         double doubleScaleY;
-        boolean boolResult;
         int intNewHeight;
         int intNewWidth;
         int intWidth_Actual;
@@ -236,8 +236,7 @@ public class LiveShow_MediaPlayer_Text
             o_JEditorPane.paint(o_Graphics2D);
             o_Graphics2D.dispose();
                 
-            boolResult = super.saveActualImage_PNG(p_ImageFile, o_BufferedImage, new Dimension(intNewWidth, intNewHeight)); 
-            return boolResult;
+            return super.saveActualImage_PNG(p_ImageFile, o_BufferedImage, new Dimension(intNewWidth, intNewHeight)); 
         }
         
         return false;   
@@ -245,11 +244,11 @@ public class LiveShow_MediaPlayer_Text
 
 
     @Override
-    public void setLiveShow_MediaSurface(LiveShow_MediaSurface p_JPanel_ImageSurface) {
-        if (p_JPanel_ImageSurface == null) {
+    public void setLiveShow_MediaSurface(LiveShow_MediaSurface p_LiveShow_MediaSurface) {
+        if (p_LiveShow_MediaSurface == null) {
             return;
         }
-        super.setLiveShow_MediaSurface(p_JPanel_ImageSurface);
+        super.setLiveShow_MediaSurface(p_LiveShow_MediaSurface);
     }
     
 
@@ -271,7 +270,7 @@ public class LiveShow_MediaPlayer_Text
     
     @Override
     public int getMediaType() {
-        return 1003;
+        return MediaConstants.MEDIATYPE_TEXT;
     }
 
 
@@ -285,7 +284,7 @@ public class LiveShow_MediaPlayer_Text
         if (o_MediaSource == null) {
             return false;
         }
-        if (o_MediaSource.getMediaType() != 1003) {
+        if (o_MediaSource.getMediaType() != MediaConstants.MEDIATYPE_TEXT) {
             return false;
         }
         synchronized (m_SyncMediaPlayer) {
@@ -417,7 +416,7 @@ public class LiveShow_MediaPlayer_Text
     public void setPlayStatus(float p_Fade, float p_SoundVolume, long p_Milliseconds, boolean p_Playing, boolean p_InsideObject) {
         m_IsPlaying         = p_Playing;
         m_IsInsideObject    = p_InsideObject;
-        m_PlayTIme          = p_Milliseconds;
+        m_PlayTime          = p_Milliseconds;
         super.setFade(p_Fade, true);
      }
 
@@ -436,7 +435,7 @@ public class LiveShow_MediaPlayer_Text
 
     @Override
     public long getPlayTime() {
-        return m_PlayTIme;
+        return m_PlayTime;
     }
 
 }
