@@ -1,5 +1,6 @@
 package PriviZo;
 
+import GalriRa.MediaConstants;
 import GalriRa.MediaSource;
 
 import OS.OSChecker;
@@ -217,7 +218,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 		m_PlayThread = null;
 		m_ReleasedSnapShot = false;
 		
-		m_SoundVolume = (float) 1.0;
+		m_SoundVolume = 1.0f;
 	}
 	
 	/** Close and destroy the player */
@@ -380,7 +381,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 
 		/** Pixel format for .mov files */
 		if (p_File.getName().lastIndexOf(".mov") > 0) {
-			m_FFmpegFrameGrabber.setPixelFormat(27);
+			m_FFmpegFrameGrabber.setPixelFormat(avutil.AV_PIX_FMT_ABGR);
 		}
 		
 		try {
@@ -622,7 +623,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 		if (o_MediaSource == null) {
 			return false;
 		}
-		if (o_MediaSource.getMediaType() != 1002) {
+		if (o_MediaSource.getMediaType() != MediaConstants.MEDIATYPE_VIDEO) {
 			return false;
 		}
 		File o_File = o_MediaSource.getFile();
@@ -951,7 +952,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 						}
 
 					o_FFmpegFrameGrabber.setTimestamp(longTimeToSet * 1000);
-					o_Frame = o_Frame = o_FFmpegFrameGrabber.grabFrame(true, false, false, false, false);
+					o_Frame = o_FFmpegFrameGrabber.grabFrame(true, false, false, false, false);
 					if (o_Frame == null) {
 						o_FFmpegFrameGrabber.setTimestamp(0);
 						continue;
@@ -1198,7 +1199,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 				m_Grabber_SnapShot = new FFmpegFrameGrabber(o_FileSource);
 
 				/** Fixed pixel format for snapshots */
-				m_Grabber_SnapShot.setPixelFormat(27);
+				m_Grabber_SnapShot.setPixelFormat(avutil.AV_PIX_FMT_ABGR);
 				
 				try {
 					m_Grabber_SnapShot.start();
@@ -1245,8 +1246,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 				}
 			}
 		}
-		boolean boolSuccess = super.requestSnapshot(p_ID, p_BufferedImage, p_Milliseconds, p_SnapshotEventListener);
-		return boolSuccess;
+		return super.requestSnapshot(p_ID, p_BufferedImage, p_Milliseconds, p_SnapshotEventListener);
 	}
 
 	/** Release the grabber for snapshots */
@@ -1542,7 +1542,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 
 		/** Initialization of members */
 		private void initMembers() {
-			m_AudioOutput_Volume = (float) 1.0;
+			m_AudioOutput_Volume = 1.0f;
 
 			m_Closed = false;
 			m_StatusShouldPlay = false;
@@ -1688,16 +1688,16 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 		private boolean initAudio() {
 			m_SoundBuffer_Player = null;
 			switch (m_AudioOriginal_SampleFormat) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
+			case avutil.AV_SAMPLE_FMT_U8:
+			case avutil.AV_SAMPLE_FMT_S16:
+			case avutil.AV_SAMPLE_FMT_S32:
+			case avutil.AV_SAMPLE_FMT_FLT:
+			case avutil.AV_SAMPLE_FMT_DBL:
+			case avutil.AV_SAMPLE_FMT_U8P:
+			case avutil.AV_SAMPLE_FMT_S16P:
+			case avutil.AV_SAMPLE_FMT_S32P:
+			case avutil.AV_SAMPLE_FMT_FLTP:
+			case avutil.AV_SAMPLE_FMT_DBLP:
 				m_SoundBuffer_Player = SoundMixers.createSoundBuffer_Player(SoundMixers.BUFFERSIZE_FRAMES_PLAYBUFFER);
 				m_BufferedFrames = (int) ((double) m_AudioFormat_Output.getFrameRate() * (BUFFERSIZEINMILLISECONDS / 1000.0));
 
@@ -1762,8 +1762,8 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 				float floatVolume = m_AudioOutput_Volume;
 				
 				switch (m_AudioOriginal_SampleFormat) {
-				case 0:
-				case 5:
+				case avutil.AV_SAMPLE_FMT_U8:
+				case avutil.AV_SAMPLE_FMT_U8P:
 					if (o_Samples.length < 1) {
 						return;
 					}
@@ -1772,8 +1772,8 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 					}
 					intFramesConverted = fillUnsigned8BitBufferToByteBuffer(o_Samples, floatVolume);
 					break;
-				case 1:
-				case 6:
+				case avutil.AV_SAMPLE_FMT_S16:
+				case avutil.AV_SAMPLE_FMT_S16P:
 					if (o_Samples.length < 1) {
 						return;
 					}
@@ -1782,8 +1782,8 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 					}
 					intFramesConverted = fillShortBufferToByteBuffer(o_Samples, floatVolume);
 					break;
-				case 2:
-				case 7:
+				case avutil.AV_SAMPLE_FMT_S32:
+				case avutil.AV_SAMPLE_FMT_S32P:
 					if (o_Samples.length < 1) {
 						return;
 					}
@@ -1792,8 +1792,8 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 					}
 					intFramesConverted = fillIntegerBufferToByteBuffer(o_Samples, floatVolume);
 					break;
-				case 3:
-				case 8:
+				case avutil.AV_SAMPLE_FMT_FLT:
+				case avutil.AV_SAMPLE_FMT_FLTP:
 					if (o_Samples.length < 1) {
 						return;
 					}
@@ -1802,8 +1802,8 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 					}
 					intFramesConverted = fillFloatBufferToByteBuffer(o_Samples, floatVolume);
 					break;
-				case 4:
-				case 9:
+				case avutil.AV_SAMPLE_FMT_DBL:
+				case avutil.AV_SAMPLE_FMT_DBLP:
 					if (o_Samples.length < 1) {
 						return;
 					}
@@ -1895,7 +1895,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 			}
 			int intCapacity = p_Buffers[0].capacity();
 			int intChannel = 0;
-			int intBytesFilled = 0;
+			int intFramesFilled = 0;
 			m_AudioOriginal_FrameBuffer.clear();
 			m_Empty_FrameBuffer.clear();
 			m_AudioOriginal_FrameBuffer.put(m_Empty_FrameBuffer);
@@ -1918,7 +1918,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 
 					/** Is the frame filled? */
 					if (intChannel == m_AudioFormat_Buffer.getChannels() - 1) {
-						intBytesFilled += putFrameBufferToAudioSamplesBuffer(m_AudioOriginal_FrameBuffer);
+						intFramesFilled += putFrameBufferToAudioSamplesBuffer(m_AudioOriginal_FrameBuffer);
 						m_AudioOriginal_FrameBuffer.clear();
 						intChannel = 0;
 						} else {
@@ -1927,7 +1927,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 					}
 				}
 			
-			return intBytesFilled;
+			return intFramesFilled;
 		}
 		
 		/** Fill the buffer with samples */
@@ -1943,7 +1943,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 			}
 			int intCapacity = p_Buffers[0].capacity();
 			int intChannel = 0;
-			int intBytesFilled = 0;
+			int intFramesFilled = 0;
 			m_AudioOriginal_FrameBuffer.clear();
 			m_Empty_FrameBuffer.clear();
 			m_AudioOriginal_FrameBuffer.put(m_Empty_FrameBuffer);
@@ -1965,7 +1965,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 
 					/** Is the frame filled? */
 					if (intChannel == m_AudioFormat_Buffer.getChannels() - 1) {
-						intBytesFilled += putFrameBufferToAudioSamplesBuffer(m_AudioOriginal_FrameBuffer);
+						intFramesFilled += putFrameBufferToAudioSamplesBuffer(m_AudioOriginal_FrameBuffer);
 						m_AudioOriginal_FrameBuffer.clear();
 						intChannel = 0;
 					} else {
@@ -1974,7 +1974,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 				}
 			}
 			
-			return intBytesFilled;
+			return intFramesFilled;
 		}
 		
 		/** Fill the buffer with samples */
@@ -1990,7 +1990,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 			}
 			int intCapacity = p_Buffers[0].capacity();
 			int intChannel = 0;
-			int intBytesFilled = 0;
+			int intFramesFilled = 0;
 			m_AudioOriginal_FrameBuffer.clear();
 			for (int intIndex = 0; intIndex < intCapacity; intIndex++) {
 				for (int intBuffer = 0; intBuffer < p_Buffers.length; intBuffer++) {
@@ -2008,7 +2008,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 					
 					/** Is the frame filled? */
 					if (intChannel == m_AudioFormat_Buffer.getChannels() - 1) {
-						intBytesFilled += putFrameBufferToAudioSamplesBuffer(m_AudioOriginal_FrameBuffer);
+						intFramesFilled += putFrameBufferToAudioSamplesBuffer(m_AudioOriginal_FrameBuffer);
 						m_AudioOriginal_FrameBuffer.clear();
 						intChannel = 0;
 					} else {
@@ -2017,7 +2017,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 				}
 			}
 			
-			return intBytesFilled;
+			return intFramesFilled;
 		}
 
 		/** Fill the buffer with samples */
@@ -2033,7 +2033,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 			}
 			int intCapacity = p_Buffers[0].capacity();
 			int intChannel = 0;
-			int intBytesFilled = 0;
+			int intFramesFilled = 0;
 			m_AudioOriginal_FrameBuffer.clear();
 			for (int intIndex = 0; intIndex < intCapacity; intIndex++) {
 				for (int intBuffer = 0; intBuffer < p_Buffers.length; intBuffer++) {
@@ -2051,7 +2051,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 					
 					/** Is the frame filled? */
 					if (intChannel == m_AudioFormat_Buffer.getChannels() - 1) {
-						intBytesFilled += putFrameBufferToAudioSamplesBuffer(m_AudioOriginal_FrameBuffer);
+						intFramesFilled += putFrameBufferToAudioSamplesBuffer(m_AudioOriginal_FrameBuffer);
 						m_AudioOriginal_FrameBuffer.clear();
 						intChannel = 0;
 					} else {
@@ -2060,7 +2060,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 				}
 			}
 			
-			return intBytesFilled;
+			return intFramesFilled;
 		}
 		
 		/** The frame buffer with mixer lines is added to the sound buffer */
@@ -2143,9 +2143,9 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 			/** Test the difference between video and audio */
 			long longSoundDelay = m_LiveShow_MediaPlayer_Video_FFmpeg.getSoundDelay();
 			if (p_VideoTimestamp >= (m_TimestampAfterReset + (longSoundDelay * 1000))) {
-				double longDiff_ms = ((double) p_VideoTimestamp - m_TimestampAfterReset) / 1000.0 - longSoundDelay;
+				double doubleDiff_ms = ((double) p_VideoTimestamp - m_TimestampAfterReset) / 1000.0 - longSoundDelay;
 				
-				int intFrameDiff = (int) ((m_AudioFormat_Buffer.getFrameRate() / 1000) * longDiff_ms);
+				int intFrameDiff = (int) ((m_AudioFormat_Buffer.getFrameRate() / 1000) * doubleDiff_ms);
 
 				synchronized (m_SyncAudioPlay) {
 				if (m_FramesFilled - intFrameDiff < SoundMixers.BUFFERSIZE_FRAMES_MIXER) {
@@ -2659,7 +2659,6 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 						if (m_Closed) {
 							continue;
 						}
-						LiveShow_MediaPlayer_Video_FFmpeg o_LiveShow_MediaPlayer_Video_FFmpeg = m_LiveShow_MediaPlayer_Video_FFmpeg;
 						if (m_StatusShouldReset) {
 							stopBuffer();
 							resetVideo();
@@ -2775,8 +2774,8 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 		}
 	
 	/** Set the last paint time */
-	public void setPaint_LastNanos(long p_Paint_LastMillis) {
-		m_Paint_LastNanos = p_Paint_LastMillis;
+	public void setPaint_LastNanos(long p_Paint_LastNanos) {
+		m_Paint_LastNanos = p_Paint_LastNanos;
 	}
 
 	/** Get the last paint time */
@@ -2857,9 +2856,6 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 			m_ImageNumber = -1;
 			m_TimeStamp = p_Frame.timestamp;
 			m_BufferedImage = FFmpeg_VideoFrameConverter.getBufferedImage(p_Frame, m_BufferedImage);
-			{
-				int intTest = 0;
-			}
 		}
 
 		/** Set the image */
