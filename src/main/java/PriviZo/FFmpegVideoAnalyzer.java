@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
+import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.Frame;
 
@@ -68,11 +69,11 @@ public class FFmpegVideoAnalyzer {
 				
 				// Das Videofile hat Audiodaten, die aber zum Teil in ungültigem Format sind.
 				switch (o_Grabber_Video.getSampleFormat()) {
-				  case 1:
-				  case 3:
-				  case 6:
-				  case 7:
-				  case 8:
+				  case avutil.AV_SAMPLE_FMT_S16:
+				  case avutil.AV_SAMPLE_FMT_FLT:
+				  case avutil.AV_SAMPLE_FMT_S16P:
+				  case avutil.AV_SAMPLE_FMT_S32P:
+				  case avutil.AV_SAMPLE_FMT_FLTP:
 					  // Die normalen Fälle sind gut
 					  o_VideoAnalyzerResult.setAudioOK(true);
 					  
@@ -112,7 +113,7 @@ public class FFmpegVideoAnalyzer {
 				o_VideoAnalyzerResult.setVideoWidth(intWidth);
 				o_VideoAnalyzerResult.setVideoHeight(intHeight);
 				o_VideoAnalyzerResult.setVideoFrameRate(doubleFrameRate);
-				o_VideoAnalyzerResult.setVideoAspectRation(o_Grabber_Video.getAspectRatio());
+				o_VideoAnalyzerResult.setVideoAspectRatio(o_Grabber_Video.getAspectRatio());
 				
 				// Test 1: SetTimestamp()
 				// Einstellen des Anfangs
@@ -284,7 +285,7 @@ public class FFmpegVideoAnalyzer {
 			return -1;
 		}
 		
-		int intsetCount = 0;
+		int intSetCount = 0;
 		
 		long longStartNanoseconds;
 		long longEndNanoseconds;
@@ -299,8 +300,8 @@ public class FFmpegVideoAnalyzer {
 			long longTimeToSet = p_ActualPlayTime;
 			
 			while (boolShouldSetTime) {
-				++intsetCount;
-				if (intsetCount > 4) {
+				++intSetCount;
+				if (intSetCount > 4) {
 					return -1;
 				}
 				
@@ -432,7 +433,7 @@ public class FFmpegVideoAnalyzer {
 		private String m_SourceSoftwareName;
 		private String m_ComputerName;
 		private String m_VideoFileName;
-		private String m_VideoFileDirecrory;
+		private String m_VideoFileDirectory;
 		private boolean m_HasAudio;
 		private int m_AudioChannels;
 		private double m_AudioSampleRate;
@@ -475,7 +476,7 @@ public class FFmpegVideoAnalyzer {
 			m_HasVideo = false;
 			m_SourceSoftwareName = "";
 			m_VideoFileName = "";
-			m_VideoFileDirecrory = "";
+			m_VideoFileDirectory = "";
 			m_VideoWidth = 0;
 			m_VideoHeight = 0;
 			m_VideoFrameRate = -1d;
@@ -510,7 +511,7 @@ public class FFmpegVideoAnalyzer {
 			out.writeUTF(m_SourceSoftwareName);
 			out.writeUTF(m_ComputerName);
 			out.writeUTF(m_VideoFileName);
-			out.writeUTF(m_VideoFileDirecrory);
+			out.writeUTF(m_VideoFileDirectory);
 			out.writeBoolean(m_HasAudio);
 			out.writeBoolean(m_AudioOK);
 			out.writeInt(m_AudioChannels);
@@ -542,7 +543,7 @@ public class FFmpegVideoAnalyzer {
 			m_SourceSoftwareName = in.readUTF();
 			m_ComputerName = in.readUTF();
 			m_VideoFileName = in.readUTF();
-			m_VideoFileDirecrory = in.readUTF();
+			m_VideoFileDirectory = in.readUTF();
 			m_HasAudio = in.readBoolean();
 			m_AudioOK = in.readBoolean();
 			m_AudioChannels = in.readInt();
@@ -638,7 +639,7 @@ public class FFmpegVideoAnalyzer {
 		 * @return Das Verzeichnis des Fiels.
 		 */
 		public String getVideoFileDirectory() {
-			return m_VideoFileDirecrory;
+			return m_VideoFileDirectory;
 		}
 
 		
@@ -649,9 +650,9 @@ public class FFmpegVideoAnalyzer {
 		 */
 		public void setVideoFileDirectory(String p_FileDirectory) {
 			if(p_FileDirectory==null)
-				m_VideoFileDirecrory = "";
+				m_VideoFileDirectory = "";
 			else
-				m_VideoFileDirecrory = p_FileDirectory;
+				m_VideoFileDirectory = p_FileDirectory;
 		}
 
 		
@@ -812,7 +813,7 @@ public class FFmpegVideoAnalyzer {
 		 * 
 		 * @param p_AspectRatio
 		 */
-		public void setVideoAspectRation(double p_AspectRatio) {
+		public void setVideoAspectRatio(double p_AspectRatio) {
 			m_VideoAspectRatio = p_AspectRatio;
 		}
 

@@ -83,7 +83,7 @@ public class MediaMessagesTest
     o_Result.setVideoWidth(640);
     o_Result.setVideoHeight(480);
     o_Result.setVideoFrameRate(25.0);
-    o_Result.setVideoAspectRation(1.5);
+    o_Result.setVideoAspectRatio(1.5);
     o_Result.setVideoDuration(5000);
     o_Result.setToleranceSetTimestamp(80);
     o_Result.setResult(12, 3);
