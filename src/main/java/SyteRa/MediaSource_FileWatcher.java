@@ -12,7 +12,6 @@ import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +29,7 @@ public class MediaSource_FileWatcher
     private Map<MediaSource, WatchKey>    m_WatchedMediaSources;
     private volatile boolean    m_Close;
     private ArrayList<ChangeListener> m_ChangeListeners;
-    private final Object        m__SyncListeners = new Object();
+    private final Object        m_SyncListeners = new Object();
     
     
     @SuppressWarnings("unchecked")
@@ -266,8 +265,8 @@ public class MediaSource_FileWatcher
                     }
 
                     // Reset the key -- this step is critical to receive further watch events.
-                    boolean valid = o_WatchKey.reset();
-                    if (!valid) 
+                    boolean boolValid = o_WatchKey.reset();
+                    if (!boolValid) 
                     {
                         // watch key has been been unregistered by the service. Remove all mediasources, watched by this key.
                         o_Iterator_MediaSource = m_WatchedMediaSources.keySet().iterator();
@@ -294,7 +293,7 @@ public class MediaSource_FileWatcher
      */
     private void closeByWatchthread()
     {
-        synchronized(this.m__SyncListeners)
+        synchronized(this.m_SyncListeners)
         {
             this.m_ChangeListeners.clear();
         }
@@ -329,7 +328,7 @@ public class MediaSource_FileWatcher
             public void run()
             {
                 ArrayList<ChangeListener> o_ChangeListeners = null;
-                synchronized(m__SyncListeners)
+                synchronized(m_SyncListeners)
                 {
                     o_ChangeListeners = new ArrayList<ChangeListener>(m_ChangeListeners.size());
                     o_ChangeListeners.addAll(m_ChangeListeners);
@@ -378,7 +377,7 @@ public class MediaSource_FileWatcher
                 {
                     // Wait before treating the delete as real.
                     Thread.sleep(s_WaitTime_BeforeDelete);
-                }catch(Exception eee){}
+                }catch(Exception e){}
                 File o_File = p_MediaSource.getFile();
                 if (o_File.exists())
                 {
@@ -386,7 +385,7 @@ public class MediaSource_FileWatcher
                     return;
                 }
                 ArrayList<ChangeListener> o_ChangeListeners = null;
-                synchronized(m__SyncListeners)
+                synchronized(m_SyncListeners)
                 {
                     o_ChangeListeners = new ArrayList<ChangeListener>(m_ChangeListeners.size());
                     o_ChangeListeners.addAll(m_ChangeListeners);
@@ -455,7 +454,7 @@ public class MediaSource_FileWatcher
         {
             return;
         }
-        synchronized(this.m__SyncListeners)
+        synchronized(this.m_SyncListeners)
         {
             if (this.m_ChangeListeners.contains(p_ChangeListener))
             {
@@ -475,7 +474,7 @@ public class MediaSource_FileWatcher
         {
             return;
         }
-        synchronized(this.m__SyncListeners)
+        synchronized(this.m_SyncListeners)
         {
             this.m_ChangeListeners.remove(p_ChangeListener);
         }
