@@ -120,7 +120,7 @@ public class Media_VideoConverter extends javax.swing.JPanel {
     @LiveLanguageString
     public static String ENCODE_QUALITY_VP9_VERYHIGH = "Very High Quality (slow)";
 
-    public static Dimension SNAPAHOT_SIZE = new Dimension(100, 100);
+    public static Dimension SNAPSHOT_SIZE = new Dimension(100, 100);
     private File m_File_Input;
     private File m_File_Output;
 
@@ -164,7 +164,7 @@ public class Media_VideoConverter extends javax.swing.JPanel {
 
     private EncodeQualityModel m_EncodeQualityModel;
 
-    private StringBuffer m_StringBuilder_Output;	// the conversion thread appends to it too
+    private StringBuffer m_StringBuffer_Output;	// the conversion thread appends to it too
 
     /**
      * Creates new form Media_VideoConverter
@@ -199,7 +199,7 @@ public class Media_VideoConverter extends javax.swing.JPanel {
         m_AudioFormat_Input = null;
         m_ProcessConvert = null;
         this.setOutputAudioFormat(SoundMixers.DEFAULT_AUDIOFORMAT);
-        m_StringBuilder_Output = new StringBuffer();
+        m_StringBuffer_Output = new StringBuffer();
     }
 
     public void release() {
@@ -248,8 +248,8 @@ public class Media_VideoConverter extends javax.swing.JPanel {
         m_VideoFrameRate_New = 0.0;
         m_VideoReplaceAlphaChannel = false;
 
-        m_StringBuilder_Output.delete(0, m_StringBuilder_Output.length());
-        jTextPane_FFmpegOutput.setText(m_StringBuilder_Output.toString());
+        m_StringBuffer_Output.delete(0, m_StringBuffer_Output.length());
+        jTextPane_FFmpegOutput.setText(m_StringBuffer_Output.toString());
     }
 
     /**
@@ -1310,16 +1310,14 @@ public class Media_VideoConverter extends javax.swing.JPanel {
     }//GEN-LAST:event_jButton_ConvertAudioCancelActionPerformed
 
     private void jTextField_VideoAspectRatio_NewFocusLost(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_jTextField_VideoAspectRatio_NewFocusLost
-        double doubleAspectratioNew = this.getAspectRatio_New();
-        m_VideoAspectRatio_New = doubleAspectratioNew;
+        m_VideoAspectRatio_New = this.getAspectRatio_New();
         this.refresh();
     }//GEN-LAST:event_jTextField_VideoAspectRatio_NewFocusLost
 
     private void jTextField_VideoAspectRatio_NewKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextField_VideoAspectRatio_NewKeyPressed
 
         if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-            double doubleAspectratioNew = this.getAspectRatio_New();
-            m_VideoAspectRatio_New = doubleAspectratioNew;
+            m_VideoAspectRatio_New = this.getAspectRatio_New();
             this.refresh();
         }
     }//GEN-LAST:event_jTextField_VideoAspectRatio_NewKeyPressed
@@ -1458,7 +1456,7 @@ public class Media_VideoConverter extends javax.swing.JPanel {
 
                     if (o_SelectedFile.getName().lastIndexOf(".mov") > 0) {
                         // pixel format with alpha channel for QuickTime files
-                        m_FFmpegFrameGrabber.setPixelFormat(27);
+                        m_FFmpegFrameGrabber.setPixelFormat(avutil.AV_PIX_FMT_ABGR);
                     }
                     m_FFmpegFrameGrabber.start();
                 } catch (Exception e) {
@@ -1554,10 +1552,6 @@ public class Media_VideoConverter extends javax.swing.JPanel {
      */
     private boolean setOutputVideo() {
 
-        boolean boolMayContainAlpha = false;
-        boolean boolReplaceFileEstension = false;
-        boolean boolFileOK = true;
-
         if ((m_File_Input != null) && (m_FFmpegFrameGrabber != null) && (m_FFmpegFrameGrabber.hasVideo())) {
             String stringDirectory = m_File_Input.getParentFile().getAbsolutePath();
             String stringFileName = FileTools.getFileNameBase(m_File_Input);
@@ -1567,7 +1561,6 @@ public class Media_VideoConverter extends javax.swing.JPanel {
             if (stringFileName.length() > 0) {
 
                 if (m_File_Input.getName().endsWith(".mov")) {
-                    boolMayContainAlpha = true;
                     stringFileExtension = ".mov";
                     if (!m_VideoReplaceAlphaChannel) {
                         o_FileNameExtensionFilter = new FileSelection_2.FileNameExtensionFilters(new SystemFileChooser.FileNameExtensionFilter[]{s_FileNameExtensionFilter_MOV});
@@ -1577,7 +1570,6 @@ public class Media_VideoConverter extends javax.swing.JPanel {
                         stringFileExtension = ".mp4";
                     }
                 } else {
-                    boolMayContainAlpha = true;
                     o_FileNameExtensionFilter = new FileSelection_2.FileNameExtensionFilters(new SystemFileChooser.FileNameExtensionFilter[]{s_FileNameExtensionFilter_MP4});
                     stringFileExtension = ".mp4";
                 }
@@ -1807,10 +1799,6 @@ public class Media_VideoConverter extends javax.swing.JPanel {
                 if (o_BufferedImage_Snapshot == null) {
                     return null;
                 }
-                boolean boolHasAlpha = false;
-                if (o_BufferedImage_Snapshot.getAlphaRaster() != null) {
-                    boolHasAlpha = true;
-                }
             } catch (FrameGrabber.Exception e) {
             }
         } else if (m_FFmpegFrameGrabber.hasAudio()) {
@@ -1819,7 +1807,7 @@ public class Media_VideoConverter extends javax.swing.JPanel {
 
         try {
             if (p_BufferedImage_Request == null) {
-                p_BufferedImage_Request = new BufferedImage((int) (SNAPAHOT_SIZE.width), (int) (SNAPAHOT_SIZE.height), BufferedImage.TYPE_INT_ARGB);
+                p_BufferedImage_Request = new BufferedImage(SNAPSHOT_SIZE.width, SNAPSHOT_SIZE.height, BufferedImage.TYPE_INT_ARGB);
             }
 
             // scale image keeping the aspect ratio to the bufferedImage
@@ -2066,10 +2054,10 @@ public class Media_VideoConverter extends javax.swing.JPanel {
             if (m_Status_ConvertSuccess == false) {
                 jLabel_ConvertStatus.setForeground(Color.RED);
                 jLabel_ConvertStatus.setText(FILE_CONVERTING_ERROR);
-                if (!m_StringBuilder_Output.toString().endsWith(FILE_CONVERTING_ERROR)) {	// once, not at every refresh
-                m_StringBuilder_Output.append("\n");
-                m_StringBuilder_Output.append(FILE_CONVERTING_ERROR);
-                jTextPane_FFmpegOutput.setText(m_StringBuilder_Output.toString());
+                if (!m_StringBuffer_Output.toString().endsWith(FILE_CONVERTING_ERROR)) {	// once, not at every refresh
+                m_StringBuffer_Output.append("\n");
+                m_StringBuffer_Output.append(FILE_CONVERTING_ERROR);
+                jTextPane_FFmpegOutput.setText(m_StringBuffer_Output.toString());
                 jTextPane_FFmpegOutput.setCaretPosition(jTextPane_FFmpegOutput.getDocument().getLength());
                 }
             } else {
@@ -2078,10 +2066,10 @@ public class Media_VideoConverter extends javax.swing.JPanel {
                 } else {
                     jLabel_ConvertStatus.setForeground(Color.GREEN);
                     jLabel_ConvertStatus.setText(FILE_CONVERTING_SUCCESS);
-                    if (!m_StringBuilder_Output.toString().endsWith(FILE_CONVERTING_SUCCESS)) {	// once, not at every refresh
-                    m_StringBuilder_Output.append("\n");
-                    m_StringBuilder_Output.append(FILE_CONVERTING_SUCCESS);
-                    jTextPane_FFmpegOutput.setText(m_StringBuilder_Output.toString());
+                    if (!m_StringBuffer_Output.toString().endsWith(FILE_CONVERTING_SUCCESS)) {	// once, not at every refresh
+                    m_StringBuffer_Output.append("\n");
+                    m_StringBuffer_Output.append(FILE_CONVERTING_SUCCESS);
+                    jTextPane_FFmpegOutput.setText(m_StringBuffer_Output.toString());
                     jTextPane_FFmpegOutput.setCaretPosition(jTextPane_FFmpegOutput.getDocument().getLength());
                     }
                 }
@@ -2352,12 +2340,12 @@ public class Media_VideoConverter extends javax.swing.JPanel {
         if ((intHeight == 0) || (intWidth == 0)) {
             return false;
         }
-        double doubleFactorHeight = (double) intWidth / intHeight;
+        double doubleSizeFactor = (double) intWidth / intHeight;
         int intNewWidth = intWidth;
         int intNewHeight = intHeight;
         if ((p_NewHeight > 0) && (p_NewWidth > 0)) {
             intNewHeight = p_NewHeight;
-            intNewWidth = (int) (p_NewHeight * doubleFactorHeight);
+            intNewWidth = (int) (p_NewHeight * doubleSizeFactor);
         }
 
         double doubleAspectRatio = this.getAspectRatio_New();
@@ -2490,13 +2478,13 @@ public class Media_VideoConverter extends javax.swing.JPanel {
                 o_ProcessBuilder.command().add(1, "-y");
                 m_ProcessConvert = o_ProcessBuilder.start();
 
-                BufferedReader stdError = new BufferedReader(new InputStreamReader(m_ProcessConvert.getErrorStream()));
+                BufferedReader o_BufferedReader_Error = new BufferedReader(new InputStreamReader(m_ProcessConvert.getErrorStream()));
                 String stringOutputLine = null;
                 try {
-                    while ((stringOutputLine = stdError.readLine()) != null) {
-                        m_StringBuilder_Output.append(stringOutputLine);
-                        m_StringBuilder_Output.append("\n");
-                        jTextPane_FFmpegOutput.setText(m_StringBuilder_Output.toString());
+                    while ((stringOutputLine = o_BufferedReader_Error.readLine()) != null) {
+                        m_StringBuffer_Output.append(stringOutputLine);
+                        m_StringBuffer_Output.append("\n");
+                        jTextPane_FFmpegOutput.setText(m_StringBuffer_Output.toString());
                         jTextPane_FFmpegOutput.setCaretPosition(jTextPane_FFmpegOutput.getDocument().getLength());
                     }
 
@@ -2505,7 +2493,7 @@ public class Media_VideoConverter extends javax.swing.JPanel {
 
                 m_ProcessConvert.waitFor();
                 try {
-                    stdError.close();
+                    o_BufferedReader_Error.close();
                 } catch (Exception e) {
                 }
                 m_ProcessConvert = null;
