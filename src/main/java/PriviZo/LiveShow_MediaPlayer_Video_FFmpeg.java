@@ -2072,7 +2072,7 @@ public class LiveShow_MediaPlayer_Video_FFmpeg extends LiveShow_MediaPlayer {
 			p_FrameBuffer.clear();
 			m_AudioOutput_Buffer.position(intPositionBase);
 			for (int intLine = 0; intLine < SoundMixers.SOUND_SOUNDLINES_COUNT; intLine++) {
-				m_AudioOutput_Buffer.put((double) 0);
+				m_AudioOutput_Buffer.put(0.0);
 			}
 			SoundMixers.Sound_Lines o_Sound_Lines = SoundMixers.s_Sound_Lines_Preview;
 			SoundMixers.Sound_Channel_Lines o_Sound_Channel_Lines;
