@@ -9,11 +9,11 @@ import java.util.ArrayList;
  */
 public class PlayerPaintHandler
 {
-	private static ArrayList<Runnable>		m_Runnables = new ArrayList<Runnable>();
-	private static Thread					m_HandlerThread;
-	private static boolean					m_HandlerStop = false;
-	private static final Object				m_SyncThread = new Object();
-	private static final Object				m_SyncRunnables = new Object();
+	private static ArrayList<Runnable>		s_Runnables = new ArrayList<Runnable>();
+	private static Thread					s_HandlerThread;
+	private static boolean					s_HandlerStop = false;
+	private static final Object				s_SyncThread = new Object();
+	private static final Object				s_SyncRunnables = new Object();
 	
 	/**
 	 * Use this method to send a new runnable to the list, that shall be handled in the order of its incoming time.
@@ -23,10 +23,10 @@ public class PlayerPaintHandler
 	public static boolean invokeLater(Runnable p_Runnable)
 	{
 		// Start thread, if not already started or closed.
-		synchronized(m_SyncThread)
+		synchronized(s_SyncThread)
 		{
 			// Thread?
-			if (m_HandlerThread == null)
+			if (s_HandlerThread == null)
 			{
 				// Runnable handler
 				Runnable o_RunnableHandler = new Runnable()
@@ -37,26 +37,26 @@ public class PlayerPaintHandler
 					}
 				};
 				// Create Thread
-				m_HandlerThread = new Thread(null, o_RunnableHandler, PlayerPaintHandler.class.getSimpleName());
+				s_HandlerThread = new Thread(null, o_RunnableHandler, PlayerPaintHandler.class.getSimpleName());
 				// Set priority
-				m_HandlerThread.setPriority(Thread.NORM_PRIORITY);
+				s_HandlerThread.setPriority(Thread.NORM_PRIORITY);
 				// Start Thread
-				m_HandlerThread.start();
+				s_HandlerThread.start();
 			}
 		}
 		
 		// Add the incoming runnable to the stack.
-		synchronized(m_SyncRunnables)
+		synchronized(s_SyncRunnables)
 		{
 			// Contains the runnable already?
-			if (m_Runnables.contains(p_Runnable))
+			if (s_Runnables.contains(p_Runnable))
 			{
 				// Return true, so the caller knows, there is no need to call again.
 				return true;
 			}
 			// Add to stack.
-			m_Runnables.add(p_Runnable);
-			m_SyncRunnables.notifyAll();
+			s_Runnables.add(p_Runnable);
+			s_SyncRunnables.notifyAll();
 		}
 		// Okay, runnable attached.
 		return false;
@@ -68,44 +68,44 @@ public class PlayerPaintHandler
 	 */
 	public static void removeRunnable(Runnable p_Runnable)
 	{
-		synchronized(m_SyncRunnables)
+		synchronized(s_SyncRunnables)
 		{
-			m_Runnables.remove(p_Runnable);
+			s_Runnables.remove(p_Runnable);
 		}
 	}
 	
 	/**
-	 * Wait for incoming runnables and handles them forever ( till m_HandlerStop).
+	 * Wait for incoming runnables and handles them forever ( till s_HandlerStop).
 	 */
 	private static void handleInvokeLater()
 	{
-		while (m_HandlerStop == false)
+		while (s_HandlerStop == false)
 			{
 			
 			// Wait for incoming runnables ?
 			Runnable o_Runnable = null;
-			synchronized(m_SyncRunnables)
+			synchronized(s_SyncRunnables)
 			{
-				if (m_Runnables.size() <= 0)
+				if (s_Runnables.size() <= 0)
 				{
 					try
 					{
-						m_SyncRunnables.wait();
+						s_SyncRunnables.wait();
 					} catch(Exception e)
 					{
 					}
 					continue;
 				}
 				// Anything to handle ?
-				if (m_Runnables.size() <= 0)
+				if (s_Runnables.size() <= 0)
 				{
 					// No, another incoming thread has handled the runnables before this thread.
 					continue;
 				}
 				
 				// Get first Runnable of the Stack and remove it.
-				o_Runnable = m_Runnables.get(0);
-				m_Runnables.remove(0);
+				o_Runnable = s_Runnables.get(0);
+				s_Runnables.remove(0);
 				}
 			if (null == o_Runnable)
 			{
@@ -126,27 +126,27 @@ public class PlayerPaintHandler
 	public static void close(long p_Milliseconds)
 	{
 		// Interrupt the event-handling-thread.
-		synchronized(m_SyncThread)
+		synchronized(s_SyncThread)
 		{
-			m_HandlerStop = true;
+			s_HandlerStop = true;
 		}
-		synchronized(m_SyncRunnables)
+		synchronized(s_SyncRunnables)
 		{
-			m_SyncRunnables.notifyAll();
+			s_SyncRunnables.notifyAll();
 		}
 		try 
 		{
 			// The current thread is not the threadhandler Thread ?
-			if (Thread.currentThread()  != m_HandlerThread)
+			if (Thread.currentThread()  != s_HandlerThread)
 			{
 				// Join the thread.
-				m_HandlerThread.join(p_Milliseconds);
+				s_HandlerThread.join(p_Milliseconds);
 			}
 		} catch (Exception e){}
 		// Reset stack
-		synchronized(m_SyncRunnables)
+		synchronized(s_SyncRunnables)
 		{
-			m_Runnables.clear();
+			s_Runnables.clear();
 		}
 		
 	}
@@ -158,9 +158,9 @@ public class PlayerPaintHandler
 	public static int getRunnablesCount()
 	{
 		int intCount = 0;
-		synchronized(m_SyncRunnables)
+		synchronized(s_SyncRunnables)
 		{
-			intCount = m_Runnables.size();
+			intCount = s_Runnables.size();
 		}
 		return intCount;
 	}
@@ -171,32 +171,32 @@ public class PlayerPaintHandler
 	public static void interrupt()
 	{
 		// Interrupt the event-handling-thread.
-		synchronized(m_SyncThread)
+		synchronized(s_SyncThread)
 		{
-			m_HandlerStop = true;
+			s_HandlerStop = true;
 		}
-		synchronized(m_SyncRunnables)
+		synchronized(s_SyncRunnables)
 		{
-			m_SyncRunnables.notifyAll();
+			s_SyncRunnables.notifyAll();
 		}
 		try 
 			{
 			// Fresh thread, not the threadhandler Thread ?
-				if ((Thread.currentThread()  != m_HandlerThread) && (m_HandlerThread != null))
+				if ((Thread.currentThread()  != s_HandlerThread) && (s_HandlerThread != null))
 				{
 				// Join the thread.
-					m_HandlerThread.join(2000);
+					s_HandlerThread.join(2000);
 				}
 			} catch (Exception e){}
 		// Reset stack
-		synchronized(m_SyncRunnables)
+		synchronized(s_SyncRunnables)
 		{
-			m_Runnables.clear();
+			s_Runnables.clear();
 		}
 		// Restart the event-handling-thread.
-		synchronized(m_SyncThread)
+		synchronized(s_SyncThread)
 		{
-			m_HandlerStop = false;
+			s_HandlerStop = false;
 			// Runnable handler
 			Runnable o_RunnableHandler = new Runnable()
 				{
@@ -206,9 +206,9 @@ public class PlayerPaintHandler
 					}
 				};
 				// Create Thread
-				m_HandlerThread = new Thread(null, o_RunnableHandler, PlayerPaintHandler.class.getSimpleName());
+				s_HandlerThread = new Thread(null, o_RunnableHandler, PlayerPaintHandler.class.getSimpleName());
 				// Start Thread
-				m_HandlerThread.start();
+				s_HandlerThread.start();
 		}
 	}
 }
