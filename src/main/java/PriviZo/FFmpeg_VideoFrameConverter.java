@@ -175,9 +175,9 @@ public class FFmpeg_VideoFrameConverter
 			return null;
 			}
 		int intBufferedImageType=0;
-		ColorSpace cs=null;
-		ColorModel cm=null;
-		WritableRaster wr=null;
+		ColorSpace o_ColorSpace=null;
+		ColorModel o_ColorModel=null;
+		WritableRaster o_WritableRaster=null;
 		intBufferedImageType=getBufferedImageType(p_Frame);
 		if(p_BufferedImage==null 
 				|| p_BufferedImage.getWidth()!=p_Frame.imageWidth 
@@ -186,7 +186,7 @@ public class FFmpeg_VideoFrameConverter
 				)
 			{
 			p_BufferedImage=null;
-			if(intBufferedImageType!=BufferedImage.TYPE_CUSTOM && cs==null)
+			if(intBufferedImageType!=BufferedImage.TYPE_CUSTOM && o_ColorSpace==null)
 				{
 				// easy - just build the Image as TYPE_4BYTE_ABGR etc
 				p_BufferedImage=new BufferedImage(p_Frame.imageWidth,p_Frame.imageHeight,intBufferedImageType);
@@ -201,19 +201,19 @@ public class FFmpeg_VideoFrameConverter
 			if(p_Frame.imageChannels==1)
 				{
 				alpha=false;
-				cs=s_ColorSpace_Gray;
+				o_ColorSpace=s_ColorSpace_Gray;
 				offsets=s_Offsets_1;
 				}
 			else if(p_Frame.imageChannels==3)
 				{
 				alpha=false;
-				cs=ColorSpace.getInstance(ColorSpace.CS_sRGB);	// decoded frames are gamma encoded
+				o_ColorSpace=ColorSpace.getInstance(ColorSpace.CS_sRGB);	// decoded frames are gamma encoded
 				offsets=s_Offsets_3;
 				}
 			else if(p_Frame.imageChannels==4)
 				{
 				alpha=true;
-				cs=ColorSpace.getInstance(ColorSpace.CS_sRGB);	// decoded frames are gamma encoded
+				o_ColorSpace=ColorSpace.getInstance(ColorSpace.CS_sRGB);	// decoded frames are gamma encoded
 				offsets=s_Offsets_4;
 				}
 			else
@@ -223,40 +223,40 @@ public class FFmpeg_VideoFrameConverter
 							
 			if (p_Frame.imageDepth == Frame.DEPTH_UBYTE || p_Frame.imageDepth == Frame.DEPTH_BYTE)
 				{
-				cm = new ComponentColorModel(cs, alpha, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
-				wr = Raster.createWritableRaster(new ComponentSampleModel(DataBuffer.TYPE_BYTE, p_Frame.imageWidth, p_Frame.imageHeight, p_Frame.imageChannels, p_Frame.imageStride, offsets), null);
+				o_ColorModel = new ComponentColorModel(o_ColorSpace, alpha, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+				o_WritableRaster = Raster.createWritableRaster(new ComponentSampleModel(DataBuffer.TYPE_BYTE, p_Frame.imageWidth, p_Frame.imageHeight, p_Frame.imageChannels, p_Frame.imageStride, offsets), null);
 				}
 			else if (p_Frame.imageDepth == Frame.DEPTH_USHORT)
 				{
-				cm = new ComponentColorModel(cs, alpha, false, Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
-				wr = Raster.createWritableRaster(new ComponentSampleModel(DataBuffer.TYPE_USHORT, p_Frame.imageWidth, p_Frame.imageHeight, p_Frame.imageChannels, p_Frame.imageStride, offsets), null);
+				o_ColorModel = new ComponentColorModel(o_ColorSpace, alpha, false, Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+				o_WritableRaster = Raster.createWritableRaster(new ComponentSampleModel(DataBuffer.TYPE_USHORT, p_Frame.imageWidth, p_Frame.imageHeight, p_Frame.imageChannels, p_Frame.imageStride, offsets), null);
 				}
 			else if (p_Frame.imageDepth == Frame.DEPTH_SHORT)
 				{
-				cm = new ComponentColorModel(cs, alpha, false, Transparency.OPAQUE, DataBuffer.TYPE_SHORT);
-				wr = Raster.createWritableRaster(new ComponentSampleModel(DataBuffer.TYPE_SHORT, p_Frame.imageWidth, p_Frame.imageHeight, p_Frame.imageChannels, p_Frame.imageStride, offsets), null);
+				o_ColorModel = new ComponentColorModel(o_ColorSpace, alpha, false, Transparency.OPAQUE, DataBuffer.TYPE_SHORT);
+				o_WritableRaster = Raster.createWritableRaster(new ComponentSampleModel(DataBuffer.TYPE_SHORT, p_Frame.imageWidth, p_Frame.imageHeight, p_Frame.imageChannels, p_Frame.imageStride, offsets), null);
 				}
 			else if (p_Frame.imageDepth == Frame.DEPTH_INT)
 				{
-				cm = new ComponentColorModel(cs, alpha, false, Transparency.OPAQUE, DataBuffer.TYPE_INT);
-				wr = Raster.createWritableRaster(new ComponentSampleModel(DataBuffer.TYPE_INT, p_Frame.imageWidth, p_Frame.imageHeight, p_Frame.imageChannels, p_Frame.imageStride, offsets), null);
+				o_ColorModel = new ComponentColorModel(o_ColorSpace, alpha, false, Transparency.OPAQUE, DataBuffer.TYPE_INT);
+				o_WritableRaster = Raster.createWritableRaster(new ComponentSampleModel(DataBuffer.TYPE_INT, p_Frame.imageWidth, p_Frame.imageHeight, p_Frame.imageChannels, p_Frame.imageStride, offsets), null);
 				}
 			else if (p_Frame.imageDepth == Frame.DEPTH_FLOAT)
 				{
-				cm = new ComponentColorModel(cs, alpha, false, Transparency.OPAQUE, DataBuffer.TYPE_FLOAT);
-				wr = Raster.createWritableRaster(new ComponentSampleModel(DataBuffer.TYPE_FLOAT, p_Frame.imageWidth, p_Frame.imageHeight, p_Frame.imageChannels, p_Frame.imageStride, offsets), null);
+				o_ColorModel = new ComponentColorModel(o_ColorSpace, alpha, false, Transparency.OPAQUE, DataBuffer.TYPE_FLOAT);
+				o_WritableRaster = Raster.createWritableRaster(new ComponentSampleModel(DataBuffer.TYPE_FLOAT, p_Frame.imageWidth, p_Frame.imageHeight, p_Frame.imageChannels, p_Frame.imageStride, offsets), null);
 				}
 			else if (p_Frame.imageDepth == Frame.DEPTH_DOUBLE)
 				{
-				cm = new ComponentColorModel(cs, alpha, false, Transparency.OPAQUE, DataBuffer.TYPE_DOUBLE);
-				wr = Raster.createWritableRaster(new ComponentSampleModel(DataBuffer.TYPE_DOUBLE, p_Frame.imageWidth, p_Frame.imageHeight, p_Frame.imageChannels, p_Frame.imageStride, offsets), null);
+				o_ColorModel = new ComponentColorModel(o_ColorSpace, alpha, false, Transparency.OPAQUE, DataBuffer.TYPE_DOUBLE);
+				o_WritableRaster = Raster.createWritableRaster(new ComponentSampleModel(DataBuffer.TYPE_DOUBLE, p_Frame.imageWidth, p_Frame.imageHeight, p_Frame.imageChannels, p_Frame.imageStride, offsets), null);
 				}
 			else
 				{
 				assert(false);
 				}
 			
-			p_BufferedImage = new BufferedImage(cm, wr, false, null);
+			p_BufferedImage = new BufferedImage(o_ColorModel, o_WritableRaster, false, null);
 			}
 
 		if(p_BufferedImage!=null)
