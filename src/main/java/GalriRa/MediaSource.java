@@ -40,6 +40,7 @@ public class MediaSource
   private int m_MediaType;
   private String m_CheckSum;
   private long m_FileLastModified;
+  private long m_FileLength;
   private boolean m_Opened;
   private final ArrayList<MediaSourceListener> m_MediaSourceListeners = new ArrayList<MediaSourceListener>();
 
@@ -49,6 +50,7 @@ public class MediaSource
     m_MediaType = MediaConstants.MEDIATYPE_UNKNOWN;
     m_CheckSum = "";
     m_FileLastModified = 0;
+    m_FileLength = 0;
     m_Opened = false;
   }
 
@@ -77,6 +79,7 @@ public class MediaSource
     m_File = p_File.getAbsoluteFile();
     m_MediaType = getMediaType(m_File);
     m_FileLastModified = m_File.lastModified();
+    m_FileLength = m_File.length();
 
     long longDuration = getDuration();
     if(!m_File.isFile() || !m_File.canRead() || longDuration < 0 || !calculateCheckSum())
@@ -196,13 +199,15 @@ public class MediaSource
   }
 
   /**
-   * @return true when the file's modification time moved since it was last checked
+   * @return true when the file's modification time or its length changed since it was last checked
    */
   public boolean checkFileLastModified()
   {
     long longLastModified = m_File.lastModified();
-    if(longLastModified == m_FileLastModified) return false;
+    long longLength = m_File.length();
+    if(longLastModified == m_FileLastModified && longLength == m_FileLength) return false;
     m_FileLastModified = longLastModified;
+    m_FileLength = longLength;
 
     return true;
   }

@@ -6,7 +6,9 @@ import SyteRa.MediaSource_FileWatcher;
 
 import java.awt.Color;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -90,5 +92,15 @@ public class MediaSourceTest
     assertTrue(o_File.delete());
     assertTrue(TestMedia.waitFor(() -> o_EventRecorder.m_Events.contains("invalid"), 15000), o_EventRecorder.m_Events.toString());
     o_MediaSource.close();
+
+    // the rest of a file written in the same millisecond as the last check: the length tells the change (closed, so the watcher checks it not first)
+    File o_FileText = TestMedia.text(m_TempDir.toFile(), "c.html", "<html>");
+    assertTrue(o_MediaSource.open(o_FileText));
+    o_MediaSource.close();
+    long longLastModified = o_FileText.lastModified();
+    Files.writeString(o_FileText.toPath(), "</html>", StandardOpenOption.APPEND);
+    assertTrue(o_FileText.setLastModified(longLastModified));
+    assertTrue(o_MediaSource.checkFileLastModified());
+    assertFalse(o_MediaSource.checkFileLastModified());
   }
 }
