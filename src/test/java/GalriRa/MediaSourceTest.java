@@ -93,7 +93,7 @@ public class MediaSourceTest
     assertTrue(TestMedia.waitFor(() -> o_EventRecorder.m_Events.contains("invalid"), 15000), o_EventRecorder.m_Events.toString());
     o_MediaSource.close();
 
-    // the rest of a file written in the same millisecond as the last check: the length tells the change (closed, so the watcher checks it not first)
+    // the rest of a file written in the same millisecond as the last check: the length tells the change (closed first, so the watcher does not check before this test)
     File o_FileText = TestMedia.text(m_TempDir.toFile(), "c.html", "<html>");
     assertTrue(o_MediaSource.open(o_FileText));
     o_MediaSource.close();
